@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the host framework's provider registry. A database provider is made from the
+ * environment value "<name>:JdbcUrl" the first time it is asked for.
+ */
+package intradoc.provider;
+
+import intradoc.data.Workspace;
+import intradoc.shared.SharedObjects;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+public class Providers
+{
+  protected static Map<String, Provider> m_providers = new Hashtable<String, Provider>();
+
+  public static synchronized Provider getProvider(String name)
+  {
+    Provider p = m_providers.get(name);
+    String url = SharedObjects.getEnvironmentValue(name + ":JdbcUrl");
+    if (p == null && url != null)
+    {
+      p = new Provider(new Workspace(url));
+      m_providers.put(name, p);
+    }
+    return p;
+  }
+}
