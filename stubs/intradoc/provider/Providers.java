@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host framework's provider registry. A database provider is made from the
- * environment value "<name>:JdbcUrl" the first time it is asked for.
+ * environment value "<name>:JdbcUrl" the first time it is asked for with that value; with no
+ * such value there is no provider.
  */
 package intradoc.provider;
 
@@ -16,12 +17,12 @@ public class Providers
 
   public static synchronized Provider getProvider(String name)
   {
-    Provider p = m_providers.get(name);
     String url = SharedObjects.getEnvironmentValue(name + ":JdbcUrl");
+    Provider p = m_providers.get(name + "|" + url);
     if (p == null && url != null)
     {
       p = new Provider(new Workspace(url));
-      m_providers.put(name, p);
+      m_providers.put(name + "|" + url, p);
     }
     return p;
   }
