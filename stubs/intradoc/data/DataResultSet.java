@@ -149,6 +149,11 @@ public class DataResultSet implements ResultSet
     return getRowValues(m_currentRow);
   }
 
+  public java.util.List getCurrentRowAsList()
+  {
+    return getRowValues(m_currentRow);
+  }
+
   public void addRow(Vector row)
   {
     m_rows.addElement(row);

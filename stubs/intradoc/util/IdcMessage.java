@@ -9,6 +9,12 @@ public class IdcMessage
   public String m_msgKey;
   public Object[] m_args;
   public IdcMessage m_prior;
+  /** Text that is shown as it is, instead of the key's text. */
+  public String m_msgLocalized;
+
+  public IdcMessage()
+  {
+  }
 
   public IdcMessage(String key, Object... args)
   {
