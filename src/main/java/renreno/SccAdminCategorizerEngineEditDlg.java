@@ -146,7 +146,7 @@ public class SccAdminCategorizerEngineEditDlg implements ComponentBinder
             {
                 if( m_otherEngineNames.contains( value ) )
                 {
-                    exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrMissingEngineName", (Object[]) null );
+                    exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrDuplicateEngineName", (Object[]) null );
                     return false;
                 }   //  if( m_otherEngineNames.contains( value ) )
             }   //  else

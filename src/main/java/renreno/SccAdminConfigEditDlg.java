@@ -97,15 +97,15 @@ public class SccAdminConfigEditDlg implements ComponentBinder
       {
         public void itemStateChanged(ItemEvent e)
         {
-          m_props.put("ParameterValue", ((DisplayChoice) e.getSource()).getSelectedItem());
+          m_props.put("ParameterValue", ((DisplayChoice) e.getSource()).getSelectedInternalValue());
         }
       };
 
       valueChoice.init(choices);
-      // The current value is preselected. Writing getSelectedItem back right after makes m_props
-      // hold the item actually shown, even if the user never changes it.
+      // The current value is preselected. Writing the selected internal value back right after
+      // makes m_props hold the value of the item actually shown, even if the user never changes it.
       valueChoice.select((String) m_props.get("ParameterValue"));
-      m_props.put("ParameterValue", valueChoice.getSelectedItem());
+      m_props.put("ParameterValue", valueChoice.getSelectedInternalValue());
       // The listener is added after the initial selection, so from then on every change of item is
       // copied into "ParameterValue".
       valueChoice.addItemListener(il_vc);

@@ -211,8 +211,9 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
         // An empty filetype becomes "$$NONE$$" both in the component and in the duplicate check,
         // so it is rejected if another map already uses that value.
         value = "$$NONE$$";
-        exchange.setComponentValue(name, value);
       }
+      // The trimmed value is the one stored.
+      exchange.setComponentValue(name, value);
 
       if(m_otherFiletypes.contains(value)) 
       {

@@ -662,12 +662,12 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
   protected boolean isDifferent(Vector row, Properties props)
   {
-    // Compares column by column in DS_FILETYPEMAP order and returns at the first mismatch. A
-    // missing property counts as a change, because equals with null is false.
+    // Compares column by column in DS_FILETYPEMAP order and returns at the first mismatch, against
+    // the row the props would be stored as, so the ignore flag is compared in its stored form.
+    Vector newRow = makeRowFromProps(props);
     for (int idx = 0; idx < SccDataBinder.DS_FILETYPEMAP.length; idx++)
     {
-      if (! ((String)row.elementAt(idx)).equals(
-           props.getProperty(SccDataBinder.DS_FILETYPEMAP[idx]) ) )
+      if (! ((String)row.elementAt(idx)).equals(newRow.elementAt(idx)) )
       {
         return(true);
       }

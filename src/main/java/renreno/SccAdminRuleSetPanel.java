@@ -528,16 +528,16 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             prop.put("Count", "1"); 
         }
 
-        /* Make a Vector of existing keys, excluding the key of the rule we're editing (if any) */
+        /* Make a Vector of the existing CATEGORY keys, excluding the key of the rule we're editing (if any) */
 
         Vector<String> otherKeys = new Vector<String>();
-        // Collects every key in the working rows except the edited row. When adding, index is -1,
-        // so no row is skipped: with keys a, b, c, adding passes all three, while editing row 1
-        // passes a and c.
+        // Collects the CATEGORY keys in the working rows except the edited row, for the dialog's
+        // one-taxonomy check. When adding, index is -1, so no row is skipped.
         m_drsCurrentFieldRules.first();
         while (m_drsCurrentFieldRules.isRowPresent())
         {
-            if (m_drsCurrentFieldRules.getCurrentRow() != index)
+            if (m_drsCurrentFieldRules.getCurrentRow() != index
+                && "CATEGORY".equals(m_drsCurrentFieldRules.getStringValue(0))) /* 0 --> "Rule" */
             {
                 otherKeys.addElement(m_drsCurrentFieldRules.getStringValue(1)); /* 1 --> "Key" */
             }
@@ -1320,6 +1320,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         {
             e.printStackTrace();
             MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnexpectedExceptionDuringFetchRuleset", new Object[] {e}));
+            return false;
         }
 
 		// Freshly fetched rulesets start unmodified, so they are not sent back on apply unless
@@ -1584,6 +1585,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			String rulesetName = (String)ed.nextElement();
 			deleteRuleset(rulesetName);
 		}
+		m_hashDeletedRulesets.clear();
     }
 
     /**

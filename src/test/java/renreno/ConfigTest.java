@@ -1,0 +1,287 @@
+package renreno;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import intradoc.apps.shared.AppLauncher;
+import intradoc.data.DataBinder;
+import intradoc.data.DataResultSet;
+import intradoc.gui.AppFrameHelper;
+import intradoc.gui.CustomTextField;
+import intradoc.gui.DisplayChoice;
+import standin.ContentServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Configuration tab against the stand-in server; its dialogs are driven from the test thread. */
+class ConfigTest
+{
+  @TempDir
+  static Path m_dir;
+  static HttpServer m_server;
+  static AppFrameHelper m_sys = new AppFrameHelper();
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
+    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+  }
+
+  @AfterAll
+  static void stop()
+  {
+    m_server.stop(0);
+  }
+
+  /** Every test starts from a new store, with no dialog left open by an earlier test. */
+  @BeforeEach
+  void newStore() throws Exception
+  {
+    closeDialogs();
+    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+  }
+
+  @AfterEach
+  void closeDialogs() throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+  }
+
+  static SccAdminConfigPanel openTab() throws Exception
+  {
+    SccAdminConfigPanel panel = new SccAdminConfigPanel();
+    SwingUtilities.invokeAndWait(() -> panel.init(new SccAdminFrame(), m_sys, m_sys.getExecutionContext()));
+    return panel;
+  }
+
+  static int row(SccAdminConfigPanel panel, String property)
+  {
+    panel.m_drset.findRow(0, property);
+    return panel.m_drset.getCurrentRow();
+  }
+
+  static String value(SccAdminConfigPanel panel, String property)
+  {
+    return (String)panel.m_drset.findRow(0, property).elementAt(1);
+  }
+
+  static <T> List<T> all(Container c, Class<T> cls)
+  {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents())
+    {
+      if (cls.isInstance(child))
+      {
+        found.add(cls.cast(child));
+      }
+      if (child instanceof Container)
+      {
+        found.addAll(all((Container)child, cls));
+      }
+    }
+    return found;
+  }
+
+  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      for (Window w : Window.getWindows())
+      {
+        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
+        {
+          return (JDialog)w;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("No dialog showed");
+  }
+
+  static JDialog editDialog() throws Exception
+  {
+    return waitDialog(d -> "Edit Configuration Property".equals(d.getTitle()));
+  }
+
+  /** Presses the button later on the event thread, since a modal dialog it opens blocks it. */
+  static void press(Container c, String label)
+  {
+    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
+    SwingUtilities.invokeLater(b::doClick);
+  }
+
+  static void okAndClose(JDialog d) throws Exception
+  {
+    press(d, "OK");
+    for (int i = 0; i < 100 && d.isShowing(); i++)
+    {
+      Thread.sleep(100);
+    }
+    assertFalse(d.isShowing());
+    SwingUtilities.invokeAndWait(() -> {});
+  }
+
+  /** Closes the showing message box with the given button and gives its text. */
+  static String message(String button) throws Exception
+  {
+    JDialog box = waitDialog(d -> !all(d, JTextArea.class).isEmpty());
+    String text = all(box, JTextArea.class).get(0).getText();
+    press(box, button);
+    return text;
+  }
+
+  /** Selects the property's row and opens its dialog by the Edit button or by a double click. */
+  static JDialog edit(SccAdminConfigPanel panel, String property, boolean doubleClick) throws Exception
+  {
+    int r = row(panel, property);
+    JTable list = panel.m_udlParams.m_list;
+    SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(r, r));
+    if (!doubleClick)
+    {
+      press(panel, "Edit...");
+      return editDialog();
+    }
+    SwingUtilities.invokeLater(() ->
+    {
+      for (int n = 1; n <= 2; n++)
+      {
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
+      }
+    });
+    return editDialog();
+  }
+
+  static void type(JDialog d, String text) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> all(d, CustomTextField.class).get(0).setText(text));
+  }
+
+  @Test
+  void tabListsEverySettingThroughLabels() throws Exception
+  {
+    SccAdminConfigPanel panel = openTab();
+    JTable list = panel.m_udlParams.m_list;
+    List<String> shown = new ArrayList<String>();
+    for (int r = 0; r < list.getRowCount(); r++)
+    {
+      shown.add(list.getValueAt(r, 0) + "=" + list.getValueAt(r, 1));
+    }
+    // The hidden and the version keys are left out; values show through their labels.
+    assertEquals(Arrays.asList("sccExtractMetadataOnly=False", "sccFullExtractionThreshold=0", "sccMaxFileSize=0",
+      "sccProximitySpanPunctuation=True", "sccProximityWordcount=10", "sccRequireNonBlankValue=False",
+      "sccRetainIntermediateXML=False", "sccStrictXML=True", "sccTruncateToFieldLength=False",
+      "sccXMLConversion=Flexiondoc"), shown);
+  }
+
+  @Test
+  void editsAreSavedRawByApplyAndShownAfterRestart() throws Exception
+  {
+    SccAdminConfigPanel panel = openTab();
+
+    JDialog d = edit(panel, "sccProximityWordcount", false);
+    type(d, "25");
+    okAndClose(d);
+    JDialog c = edit(panel, "sccXMLConversion", true);
+    SwingUtilities.invokeAndWait(() -> all(c, DisplayChoice.class).get(0).select("SearchML"));
+    okAndClose(c);
+    JDialog b = edit(panel, "sccStrictXML", true);
+    DisplayChoice choice = all(b, DisplayChoice.class).get(0);
+    assertEquals("True", choice.getSelectedItem());
+    SwingUtilities.invokeAndWait(() -> choice.select("false"));
+    okAndClose(b);
+    assertEquals(Arrays.asList("25", "SearchML", "false"),
+      Arrays.asList(value(panel, "sccProximityWordcount"), value(panel, "sccXMLConversion"), value(panel, "sccStrictXML")));
+    assertEquals("SearchML", panel.getDefaultXMLConverter());
+
+    // Exit with an unsaved edit asks first; No keeps the frame.
+    SccAdminFrame frame = new SccAdminFrame();
+    frame.m_panes = new SccAdminPanel[] {panel};
+    CompletableFuture<Integer> exit = CompletableFuture.supplyAsync(frame::okToExit);
+    assertEquals("Some changes have not been saved. Exit without saving them?", message("No"));
+    assertEquals(3, exit.get());
+
+    panel.doApplyChanges(m_sys);
+    assertFalse(panel.haveUnsavedChanges());
+    DataBinder stored = SccDataBinder.getSccBinder();
+    assertEquals(Arrays.asList("25", "SearchML", "false"), Arrays.asList(stored.getLocal("sccProximityWordcount"),
+      stored.getLocal("sccXMLConversion"), stored.getLocal("sccStrictXML")));
+    SccAdminConfigPanel again = openTab();
+    assertEquals("25", again.m_udlParams.m_list.getValueAt(row(again, "sccProximityWordcount"), 1));
+    assertEquals("False", again.m_udlParams.m_list.getValueAt(row(again, "sccStrictXML"), 1));
+  }
+
+  @Test
+  void dialogRefusesNoSelectionAndBadSizesAndStaysOpen() throws Exception
+  {
+    SccAdminConfigPanel panel = openTab();
+    press(panel, "Edit...");
+    assertEquals("Please select a property.", message("OK"));
+
+    JDialog d = edit(panel, "sccMaxFileSize", false);
+    type(d, "");
+    press(d, "OK");
+    assertEquals("Please enter the maximum file size.", message("OK"));
+    for (String size : new String[] {"-1", "2k"})
+    {
+      type(d, size);
+      press(d, "OK");
+      assertEquals("Please enter a whole number of 0 or more.", message("OK"));
+    }
+    assertTrue(d.isShowing());
+    type(d, "100");
+    okAndClose(d);
+
+    JDialog t = edit(panel, "sccFullExtractionThreshold", false);
+    type(t, "200");
+    press(t, "OK");
+    assertEquals("Please enter a value no greater than the maximum file size.", message("OK"));
+    assertTrue(t.isShowing());
+    type(t, "100");
+    okAndClose(t);
+    assertEquals(Arrays.asList("100", "100"), Arrays.asList(value(panel, "sccMaxFileSize"), value(panel, "sccFullExtractionThreshold")));
+    assertTrue(panel.haveUnsavedChanges());
+  }
+
+  @Test
+  void setKeepsHiddenAndVersionKeys() throws Exception
+  {
+    DataResultSet rows = new DataResultSet(new String[] {"Property", "Value"});
+    rows.addRow(new Vector<String>(Arrays.asList("sccBinderMajorVersion", "99")));
+    rows.addRow(new Vector<String>(Arrays.asList("sccMaxFileSize", "5")));
+    DataBinder binder = new DataBinder(true);
+    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_SETCONFIG");
+    binder.putLocal("SCC_DRSNAME", "sccConfigData");
+    binder.addResultSet("sccConfigData", rows);
+    AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
+    assertEquals("SCC_OK", binder.getLocal("SCC_STATUS"));
+    DataBinder stored = SccDataBinder.getSccBinder();
+    assertEquals("5", stored.getLocal("sccMaxFileSize"));
+    assertEquals(String.valueOf(SccDataBinder.SCC_BINDER_MAJOR_VERSION), stored.getLocal("sccBinderMajorVersion"));
+  }
+}

@@ -1,0 +1,367 @@
+package renreno;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import intradoc.apps.shared.AppLauncher;
+import intradoc.data.DataBinder;
+import intradoc.data.DataResultSet;
+import intradoc.gui.AppFrameHelper;
+import intradoc.gui.CustomTextField;
+import intradoc.gui.DisplayChoice;
+import standin.ContentServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Rule Sets tab against the stand-in server; its dialogs are driven from the test thread. */
+class RuleSetTest
+{
+  @TempDir
+  static Path m_dir;
+  static HttpServer m_server;
+  static AppFrameHelper m_sys = new AppFrameHelper();
+
+  static void startServer() throws Exception
+  {
+    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
+    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+  }
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    startServer();
+  }
+
+  @AfterAll
+  static void stop()
+  {
+    m_server.stop(0);
+  }
+
+  @BeforeEach
+  void newStore() throws Exception
+  {
+    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+  }
+
+  /** Stores the ruleset names and the rulesets: name, then rows "field,order,rule,key,count". */
+  static void store(String[] names, String[]... sets) throws Exception
+  {
+    DataBinder b = SccDataBinder.getSccBinder();
+    DataResultSet list = new DataResultSet(new String[] {"ruleset"});
+    for (String n : names)
+    {
+      list.addRow(new Vector<String>(List.of(n)));
+    }
+    b.addResultSet(SccDataBinder.RS_RULESETNAMESLIST, list);
+    for (String[] set : sets)
+    {
+      DataResultSet drs = new DataResultSet(SccDataBinder.DS_RULESET);
+      for (int i = 1; i < set.length; i++)
+      {
+        drs.addRow(new Vector<String>(Arrays.asList((set[i] + ",0").split(",", -1))));
+      }
+      b.addResultSet(SccDataBinder.SCC_RULESET_PREFIX + set[0], drs);
+    }
+    SccDataBinder.saveSccBinder(b);
+  }
+
+  static SccAdminRuleSetPanel openTab() throws Exception
+  {
+    SccAdminRuleSetPanel panel = new SccAdminRuleSetPanel();
+    SwingUtilities.invokeAndWait(() -> panel.init(null, m_sys, m_sys.getExecutionContext()));
+    return panel;
+  }
+
+  /** The list as shown, one "rule|key|count" per line. */
+  static List<String> shown(SccAdminRuleSetPanel panel)
+  {
+    JTable t = panel.udlRuleList.m_list;
+    List<String> lines = new ArrayList<String>();
+    for (int r = 0; r < t.getRowCount(); r++)
+    {
+      lines.add(t.getValueAt(r, 0) + "|" + t.getValueAt(r, 1) + "|" + t.getValueAt(r, 2));
+    }
+    return lines;
+  }
+
+  static <T> List<T> all(Container c, Class<T> cls)
+  {
+    List<T> found = new ArrayList<T>();
+    for (Component child : c.getComponents())
+    {
+      if (cls.isInstance(child))
+      {
+        found.add(cls.cast(child));
+      }
+      if (child instanceof Container)
+      {
+        found.addAll(all((Container)child, cls));
+      }
+    }
+    return found;
+  }
+
+  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      for (Window w : Window.getWindows())
+      {
+        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
+        {
+          return (JDialog)w;
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("No dialog showed");
+  }
+
+  static JDialog ruleDialog() throws Exception
+  {
+    return waitDialog(d -> !all(d, DisplayChoice.class).isEmpty());
+  }
+
+  static void press(Container c, String label)
+  {
+    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
+    SwingUtilities.invokeLater(b::doClick);
+  }
+
+  /** Checks the text of the showing box or warning that has the button, and presses it. */
+  static void answer(String text, String button) throws Exception
+  {
+    JDialog d = waitDialog(x -> all(x, CustomTextField.class).isEmpty() && all(x, JButton.class).stream().anyMatch(b -> button.equals(b.getText())));
+    StringBuilder s = new StringBuilder();
+    all(d, JLabel.class).forEach(l -> s.append(l.getText()).append(' '));
+    all(d, JTextArea.class).forEach(a -> s.append(a.getText()));
+    assertTrue(s.toString().contains(text), s.toString());
+    press(d, button);
+    for (int i = 0; i < 50 && d.isShowing(); i++)
+    {
+      Thread.sleep(100);
+    }
+    SwingUtilities.invokeAndWait(() -> {});
+  }
+
+  /** Sets the rule dialog's rule, key and count (null keeps one) and presses OK. */
+  static void rule(JDialog d, String rule, String key, String count) throws Exception
+  {
+    List<CustomTextField> f = all(d, CustomTextField.class);
+    SwingUtilities.invokeAndWait(() ->
+    {
+      if (rule != null)
+      {
+        all(d, DisplayChoice.class).get(0).select(rule);
+      }
+      if (key != null)
+      {
+        f.get(0).setText(key);
+      }
+      if (count != null)
+      {
+        f.get(1).setText(count);
+      }
+    });
+    press(d, "OK");
+    Thread.sleep(300);
+    SwingUtilities.invokeAndWait(() -> {});
+  }
+
+  static void choose(DisplayChoice c, String value) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> c.select(value));
+  }
+
+  static void choose(SccAdminRuleSetPanel panel, int row) throws Exception
+  {
+    SwingUtilities.invokeAndWait(() -> panel.udlRuleList.m_list.setRowSelectionInterval(row, row));
+  }
+
+  @Test
+  void chosenRulesetAndFieldListTheirRulesInOrderWithRuleNames() throws Exception
+  {
+    store(new String[] {"Default", "Other"},
+      new String[] {"Default", "dDocTitle,2,TAG_TEXT,title,1", "dDocTitle,1,FIRST_SENTENCE,,1", "dDocType,1,FILETYPE,,"},
+      new String[] {"Other", "dDocTitle,1,CATEGORY,eng/tax,3"});
+    SccAdminRuleSetPanel panel = openTab();
+    assertEquals("DocType", panel.m_fieldChoice.getSelectedItem());
+    assertEquals(List.of("File Type||"), shown(panel));
+    choose(panel.m_fieldChoice, "dDocTitle");
+    assertEquals(List.of("First Sentence||1", "Tag Text|title|1"), shown(panel));
+    choose(panel.m_rulesetChoice, "Other");
+    assertEquals(List.of("Category|eng/tax|3"), shown(panel));
+  }
+
+  @Test
+  void rulesAndRulesetsAreEditedAndComeBackAfterRestart() throws Exception
+  {
+    SccAdminRuleSetPanel panel = openTab();
+    press(panel, "Add...");
+    JDialog d = ruleDialog();
+    assertEquals("OPTION_LIST", all(d, DisplayChoice.class).get(0).getSelectedInternalValue());
+    assertEquals("$DocType", all(d, CustomTextField.class).get(0).getText());
+    rule(d, null, null, null);
+    press(panel, "Add...");
+    rule(ruleDialog(), "TAG_TEXT", "type", "2");
+    press(panel, "Add...");
+    rule(ruleDialog(), "FIRST_PARAGRAPH", "p", "1");
+    choose(panel, 1);
+    JTable list = panel.udlRuleList.m_list;
+    SwingUtilities.invokeLater(() ->
+    {
+      for (int n = 1; n <= 2; n++)
+      {
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
+      }
+    });
+    rule(ruleDialog(), null, null, "5");
+    choose(panel, 1);
+    press(panel, "Move Up");
+    choose(panel, 2);
+    press(panel, "Delete");
+    answer("Delete this rule?", "Yes");
+    assertEquals(List.of("Tag Text|type|5", "Option List|$DocType|1"), shown(panel));
+
+    for (String name : new String[] {"Second", "Gone"})
+    {
+      press(panel, "Add Ruleset...");
+      JDialog a = waitDialog(x -> x.getTitle().equals("Add Ruleset"));
+      SwingUtilities.invokeAndWait(() -> all(a, CustomTextField.class).get(0).setText(name));
+      press(a, "OK");
+      Thread.sleep(300);
+    }
+    assertEquals(List.of(), shown(panel));
+    press(panel, "Delete Ruleset");
+    answer("Delete the ruleset Gone?", "Yes");
+    assertEquals("Second", panel.m_rulesetChoice.getSelectedItem());
+    assertTrue(panel.haveUnsavedChanges());
+    panel.doApplyChanges(m_sys);
+    assertFalse(panel.haveUnsavedChanges());
+
+    m_server.stop(0);
+    startServer();
+    panel = openTab();
+    assertEquals(List.of("Default", "Second"), panel.m_vRulesetNames);
+    assertEquals(List.of("Tag Text|type|5", "Option List|$DocType|1"), shown(panel));
+  }
+
+  @Test
+  void categoryRulesFollowTheRulesAndGetATimeOnApply() throws Exception
+  {
+    SccAdminRuleSetPanel panel = openTab();
+    press(panel, "Add...");
+    rule(ruleDialog(), "CATEGORY", "eng/tax", "1");
+    answer("Please rebuild", "OK");
+    choose(panel, 0);
+    press(panel, "Edit...");
+    rule(ruleDialog(), null, "eng/tax2", null);
+    answer("Please rebuild", "OK");
+    assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
+    panel.doApplyChanges(m_sys);
+    DataResultSet stored = (DataResultSet)SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_CATEGORYRULES);
+    assertTrue(stored.getRowValues(0).get(3).toString().matches("\\d+"));
+    assertEquals(stored.getRowValues(0), panel.m_drsCategoryRules.getRowValues(0));
+
+    choose(panel, 0);
+    press(panel, "Delete");
+    answer("Delete this rule?", "Yes");
+    answer("last category rule", "OK");
+    assertEquals(0, panel.m_drsCategoryRules.getNumRows());
+  }
+
+  @Test
+  void dialogsCheckWhatIsEntered() throws Exception
+  {
+    store(new String[] {"Default"}, new String[] {"Default", "dDocType,1,CATEGORY,eng/a,1"});
+    SccAdminRuleSetPanel panel = openTab();
+    press(panel, "Edit...");
+    answer("Please select a rule.", "OK");
+    press(panel, "Add...");
+    JDialog d = ruleDialog();
+    choose(all(d, DisplayChoice.class).get(0), "FILETYPE");
+    assertEquals("", all(d, CustomTextField.class).get(0).getText());
+    rule(d, null, "x", null);
+    answer("takes no Key and no Count", "Cancel");
+    rule(d, "TAG_TEXT", "", "1");
+    answer("needs both a Key and a Count", "OK");
+    rule(d, null, "k", "0");
+    answer("greater than 0", "OK");
+    rule(d, "CATEGORY", "eng/b", "1");
+    answer("names another one", "OK");
+    answer("Please rebuild", "OK");
+    assertEquals(List.of("Category|eng/a|1", "Category|eng/b|1"), shown(panel));
+
+    press(panel, "Add Ruleset...");
+    JDialog a = waitDialog(x -> x.getTitle().equals("Add Ruleset"));
+    press(a, "OK");
+    answer("Please enter a ruleset name.", "OK");
+    SwingUtilities.invokeAndWait(() -> all(a, CustomTextField.class).get(0).setText("Default"));
+    press(a, "OK");
+    answer("already exists", "OK");
+    press(a, "Cancel");
+    press(panel, "Delete Ruleset");
+    answer("The default ruleset cannot be deleted.", "OK");
+  }
+
+  @Test
+  void serverRefusesAnUnknownRulesetAndDeletingDefaultButNotAGoneName() throws Exception
+  {
+    String[][] calls = {{"SCC_GETRULESET", "Nope"}, {"SCC_DELETERULESET", "Default"}, {"SCC_DELETERULESET", "Nope"}};
+    List<String> sts = new ArrayList<String>();
+    for (String[] call : calls)
+    {
+      DataBinder b = new DataBinder(true);
+      b.putLocal("SCC_ADMIN_FUNCTIONCODE", call[0]);
+      b.putLocal("SCC_RULESETNAME", call[1]);
+      AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", b);
+      sts.add(b.getLocal("SCC_STATUS"));
+    }
+    assertEquals(List.of("SCC_ERROR: There is no ruleset named Nope.", "SCC_ERROR: The Default ruleset cannot be deleted.", "SCC_OK"), sts);
+  }
+
+  @Test
+  void aFailedFetchIsReportedAndNotCached() throws Exception
+  {
+    store(new String[] {"Default", "Other"}, new String[] {"Other"});
+    SccAdminRuleSetPanel panel = openTab();
+    m_server.stop(0);
+    try
+    {
+      SwingUtilities.invokeLater(() -> panel.m_rulesetChoice.select("Other"));
+      answer("Unexpected error", "OK");
+      assertFalse(panel.m_hashRulesetCache.containsKey("Other"));
+      assertEquals("Default", panel.m_currentRuleset.name);
+    }
+    finally
+    {
+      startServer();
+    }
+  }
+}

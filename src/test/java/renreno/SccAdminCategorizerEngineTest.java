@@ -1,0 +1,375 @@
+package renreno;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import intradoc.apps.shared.AppLauncher;
+import intradoc.data.DataBinder;
+import intradoc.data.DataResultSet;
+import intradoc.gui.AppFrameHelper;
+import standin.ContentServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Categorizer Engines tab and its dialog against a stand-in server started here on a fresh store. */
+class SccAdminCategorizerEngineTest
+{
+  @TempDir
+  Path m_dir;
+  HttpServer m_server;
+  AppFrameHelper m_sys = new AppFrameHelper();
+
+  @BeforeEach
+  void startServer() throws Exception
+  {
+    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
+    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_sys.attachToAppFrame(new JFrame("test"), null, null, null);
+  }
+
+  @AfterEach
+  void stopServer()
+  {
+    m_server.stop(0);
+  }
+
+  @Test
+  void serverStoresAnEmptySetAndRefusesAMissingOne() throws Exception
+  {
+    DataResultSet drs = new DataResultSet(SccDataBinder.DS_CATEGORIZERENGINE);
+    drs.addRow(new Vector<String>(Arrays.asList("a", "b", "c", "d", "e", "f")));
+    assertEquals("SCC_OK", call("SCC_SETCATEGORIZERENGINE", drs).getLocal("SCC_STATUS"));
+    assertEquals("SCC_OK", call("SCC_SETCATEGORIZERENGINE", new DataResultSet(SccDataBinder.DS_CATEGORIZERENGINE)).getLocal("SCC_STATUS"));
+    DataBinder binder = call("SCC_GETCATEGORIZERENGINE", null);
+    assertEquals(0, ((DataResultSet)binder.getResultSet(binder.getLocal("SCC_DRSNAME"))).getNumRows());
+    String sts = call("SCC_SETCATEGORIZERENGINE", null).getLocal("SCC_STATUS");
+    assertTrue(sts.startsWith("SCC_ERROR"), sts);
+  }
+
+  static DataBinder call(String code, DataResultSet drs) throws Exception
+  {
+    DataBinder binder = new DataBinder(true);
+    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", code);
+    binder.putLocal("SCC_DRSNAME", "sccCategorizerEngine");
+    if (drs != null)
+    {
+      binder.addResultSet("sccCategorizerEngine", drs);
+    }
+    AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
+    return binder;
+  }
+
+  @Test
+  void addEditMoveDeleteThenApplyComeBackAfterRestart() throws Exception
+  {
+    SccAdminCategorizerEnginePanel panel = openPanel();
+    List<String> headers = new ArrayList<String>();
+    for (int i = 0; i < panel.m_udlCategorizerEngine.m_list.getColumnCount(); i++)
+    {
+      headers.add(panel.m_udlCategorizerEngine.m_list.getColumnName(i));
+    }
+    assertEquals(Arrays.asList("Engine Name", "Indexer Class", "Indexer Configuration", "Extractor Class",
+      "Extractor Configuration", "Description"), headers);
+    for (String name : new String[] {"alpha", "beta", "gamma"})
+    {
+      press(panel, "Add...");
+      ok(dialog("Add Categorizer Engine"), name, name + ".Indexer", name + ".icfg", name + ".Extractor", name + ".ecfg", "");
+    }
+    assertEquals(Arrays.asList("alpha", "beta", "gamma"), names(panel));
+    assertTrue(panel.haveUnsavedChanges());
+
+    select(panel, 0);
+    press(panel, "Edit...");
+    JDialog edit = dialog("Edit Categorizer Engine");
+    assertEquals("alpha.Extractor", fields(edit).get(3).getText());
+    ok(edit, null, null, null, null, null, "the first");
+    select(panel, 1);
+    SwingUtilities.invokeLater(() ->
+    {
+      for (int i = 0; i < 2; i++)
+      {
+        panel.m_udlCategorizerEngine.m_list.dispatchEvent(new MouseEvent(panel.m_udlCategorizerEngine.m_list,
+          MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+      }
+    });
+    ok(dialog("Edit Categorizer Engine"), "delta", null, null, null, null, null);
+    assertEquals(Arrays.asList("alpha", "delta", "gamma"), names(panel));
+
+    select(panel, 2);
+    press(panel, "Move Up");
+    assertEquals(Arrays.asList("alpha", "gamma", "delta"), names(panel));
+    assertEquals(1, onEdt(() -> panel.m_udlCategorizerEngine.getSelectedIndex()));
+    press(panel, "Move Down");
+    press(panel, "Move Down");
+    assertEquals(Arrays.asList("alpha", "delta", "gamma"), names(panel));
+
+    press(panel, "Delete");
+    JDialog question = dialog("Delete Categorizer Engine");
+    assertEquals(Arrays.asList("Delete the selected categorizer engine?"), labels(question));
+    press(question, "Yes");
+    assertEquals(Arrays.asList("alpha", "delta"), names(panel));
+
+    onEdt(() -> { panel.doApplyChanges(m_sys); return null; });
+    assertFalse(panel.haveUnsavedChanges());
+    m_server.stop(0);
+    startServer();
+    SccAdminCategorizerEnginePanel again = openPanel();
+    assertEquals(Arrays.asList("alpha", "alpha.Indexer", "alpha.icfg", "alpha.Extractor", "alpha.ecfg", "the first"),
+      again.m_drsCategorizerEngine.getRowValues(0));
+    assertEquals(Arrays.asList("delta", "beta.Indexer", "beta.icfg", "beta.Extractor", "beta.ecfg", ""),
+      again.m_drsCategorizerEngine.getRowValues(1));
+
+    select(again, 1);
+    press(again, "Delete");
+    press(dialog("Delete Categorizer Engine"), "Yes");
+    assertTrue(again.haveUnsavedChanges());
+    select(again, 0);
+    press(again, "Delete");
+    question = dialog("Delete Categorizer Engine");
+    assertEquals(Arrays.asList("This is the only categorizer engine.", "Delete it anyway?"), labels(question));
+    press(question, "No");
+    assertEquals(Arrays.asList("alpha"), names(again));
+  }
+
+  @Test
+  void dialogRefusesBlankFieldsAndAnotherEnginesName() throws Exception
+  {
+    SccAdminCategorizerEnginePanel panel = openPanel();
+    press(panel, "Edit...");
+    assertEquals("Please select a categorizer engine.", message());
+    press(panel, "Add...");
+    ok(dialog("Add Categorizer Engine"), "alpha", "I", "ic", "E", "ec", "");
+    press(panel, "Add...");
+    JDialog add = dialog("Add Categorizer Engine");
+    String[][] refusals =
+    {
+      {"", "I", "ic", "E", "ec", "Please enter an engine name."},
+      {"alpha", "I", "ic", "E", "ec", "Another categorizer engine already has this name."},
+      {"beta", "", "ic", "E", "ec", "Please enter the indexer class."},
+      {"beta", "I", "", "E", "ec", "Please enter the indexer configuration."},
+      {"beta", "I", "ic", "", "ec", "Please enter the extractor class."},
+      {"beta", "I", "ic", "E", "", "Please enter the extractor configuration."},
+    };
+    for (String[] r : refusals)
+    {
+      fill(add, r);
+      press(add, "OK");
+      assertEquals(r[5], message());
+      assertTrue(add.isShowing());
+    }
+    press(add, "Cancel");
+    assertEquals(Arrays.asList("alpha"), names(panel));
+    // An engine keeps its own name on edit.
+    select(panel, 0);
+    press(panel, "Edit...");
+    ok(dialog("Edit Categorizer Engine"), null, "I2", null, null, null, null);
+    assertEquals("I2", panel.m_drsCategorizerEngine.getRowValues(0).elementAt(1));
+  }
+
+  SccAdminCategorizerEnginePanel openPanel() throws Exception
+  {
+    return onEdt(() ->
+    {
+      SccAdminCategorizerEnginePanel panel = new SccAdminCategorizerEnginePanel();
+      panel.init(null, m_sys, null);
+      return panel;
+    });
+  }
+
+  static <T> T onEdt(Callable<T> job) throws Exception
+  {
+    AtomicReference<T> result = new AtomicReference<T>();
+    AtomicReference<Exception> failure = new AtomicReference<Exception>();
+    SwingUtilities.invokeAndWait(() ->
+    {
+      try
+      {
+        result.set(job.call());
+      }
+      catch (Exception e)
+      {
+        failure.set(e);
+      }
+    });
+    if (failure.get() != null)
+    {
+      throw failure.get();
+    }
+    return result.get();
+  }
+
+  static void select(SccAdminCategorizerEnginePanel panel, int row) throws Exception
+  {
+    onEdt(() -> { panel.m_udlCategorizerEngine.m_list.select(row); return null; });
+  }
+
+  static List<String> names(SccAdminCategorizerEnginePanel panel) throws Exception
+  {
+    return onEdt(() ->
+    {
+      List<String> names = new ArrayList<String>();
+      for (int i = 0; i < panel.m_udlCategorizerEngine.m_list.getRowCount(); i++)
+      {
+        names.add((String)panel.m_udlCategorizerEngine.m_list.getValueAt(i, 0));
+      }
+      return names;
+    });
+  }
+
+  /** Clicks the button later, so that a modal dialog it opens does not hold up the test. */
+  static void press(Container c, String label) throws Exception
+  {
+    AbstractButton b = onEdt(() ->
+    {
+      for (AbstractButton button : all(c, AbstractButton.class, new ArrayList<AbstractButton>()))
+      {
+        if (label.equals(button.getText()))
+        {
+          return button;
+        }
+      }
+      return null;
+    });
+    assertNotNull(b, label);
+    SwingUtilities.invokeLater(b::doClick);
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  static <T extends Component> List<T> all(Container c, Class<T> type, List<T> into)
+  {
+    for (Component child : c.getComponents())
+    {
+      if (type.isInstance(child))
+      {
+        into.add(type.cast(child));
+      }
+      else if (child instanceof Container)
+      {
+        all((Container)child, type, into);
+      }
+    }
+    return into;
+  }
+
+  static List<JTextComponent> fields(JDialog d)
+  {
+    return all(d.getContentPane(), JTextComponent.class, new ArrayList<JTextComponent>());
+  }
+
+  static List<String> labels(JDialog d)
+  {
+    List<String> texts = new ArrayList<String>();
+    for (JLabel l : all(d.getContentPane(), JLabel.class, new ArrayList<JLabel>()))
+    {
+      texts.add(l.getText());
+    }
+    return texts;
+  }
+
+  /** The newest showing dialog with this title, waited for. */
+  static JDialog dialog(String title) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      JDialog found = onEdt(() ->
+      {
+        JDialog last = null;
+        for (Window w : Window.getWindows())
+        {
+          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))
+          {
+            last = (JDialog)w;
+          }
+        }
+        return last;
+      });
+      if (found != null)
+      {
+        return found;
+      }
+      Thread.sleep(50);
+    }
+    fail("No dialog " + title);
+    return null;
+  }
+
+  /** Closes the message box that is showing and gives its text. */
+  static String message() throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      JDialog box = onEdt(() ->
+      {
+        for (Window w : Window.getWindows())
+        {
+          if (w instanceof JDialog && w.isShowing() && fields((JDialog)w).size() == 1
+            && !fields((JDialog)w).get(0).isEditable())
+          {
+            return (JDialog)w;
+          }
+        }
+        return null;
+      });
+      if (box != null)
+      {
+        String text = fields(box).get(0).getText();
+        press(box, "OK");
+        return text;
+      }
+      Thread.sleep(50);
+    }
+    fail("No message box");
+    return null;
+  }
+
+  /** Sets the fields whose value is not null, in order. */
+  static void fill(JDialog d, String... values) throws Exception
+  {
+    onEdt(() ->
+    {
+      List<JTextComponent> fields = fields(d);
+      for (int i = 0; i < fields.size() && i < values.length; i++)
+      {
+        if (values[i] != null)
+        {
+          fields.get(i).setText(values[i]);
+        }
+      }
+      return null;
+    });
+  }
+
+  static void ok(JDialog d, String... values) throws Exception
+  {
+    fill(d, values);
+    press(d, "OK");
+    for (int i = 0; i < 100 && d.isShowing(); i++)
+    {
+      Thread.sleep(50);
+    }
+    assertFalse(d.isShowing());
+  }
+}
