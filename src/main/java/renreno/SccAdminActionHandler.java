@@ -22,7 +22,6 @@ import intradoc.common.ServiceException;
 import intradoc.data.DataBinder;
 import intradoc.data.DataException;
 import intradoc.data.DataResultSet;
-import intradoc.data.ResultSetUtils;
 import intradoc.data.ResultSet;
 import intradoc.data.Workspace;
 import intradoc.provider.Provider;
@@ -237,10 +236,7 @@ public class SccAdminActionHandler
     DataResultSet drs = new DataResultSet(DS_HELPTABLE);
     for( String tag : new TreeSet<String>(pages.stringPropertyNames()) )
     {
-      Vector<String> row = new Vector<String>();
-      row.addElement(tag);
-      row.addElement(pages.getProperty(tag).trim());
-      drs.addRow(row);
+      addRow(drs, tag, pages.getProperty(tag).trim());
     }
     binder.addResultSet(RS_HELPTABLE,drs);
     binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, RS_HELPTABLE);
@@ -262,16 +258,16 @@ public class SccAdminActionHandler
       {
         continue;
       }
-      addConfigRow(props,key,ld.getProperty(key));
+      addRow(props,key,ld.getProperty(key));
       if( Arrays.asList(CONFIG_BOOLEAN_KEYS).contains(key) )
       {
-        addConfigRow(choices,key,SccDefs.SCC_CONFIG_VAL_BOOLEAN_TRUE);
-        addConfigRow(choices,key,SccDefs.SCC_CONFIG_VAL_BOOLEAN_FALSE);
+        addRow(choices,key,SccDefs.SCC_CONFIG_VAL_BOOLEAN_TRUE);
+        addRow(choices,key,SccDefs.SCC_CONFIG_VAL_BOOLEAN_FALSE);
       }
       else if( key.equals(SccDataBinder.SCC_XML_CONVERTER_KEY) )
       {
-        addConfigRow(choices,key,SccDefs.SCC_CONFIG_VAL_CONVERTER_FLEXIONDOC);
-        addConfigRow(choices,key,SccDefs.SCC_CONFIG_VAL_CONVERTER_SEARCHML);
+        addRow(choices,key,SccDefs.SCC_CONFIG_VAL_CONVERTER_FLEXIONDOC);
+        addRow(choices,key,SccDefs.SCC_CONFIG_VAL_CONVERTER_SEARCHML);
       }
     }
     binder.addResultSet(RS_CONFIG,props);
@@ -284,13 +280,7 @@ public class SccAdminActionHandler
   protected void setConfig(DataBinder binder)
     throws ServiceException
   {
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet rs = (name == null) ? null : binder.getResultSet(name);
-    if( rs == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
+    ResultSet rs = getRequestSet(binder);
     DataBinder sccBinder = SccDataBinder.getSccBinder();
     for( rs.first(); rs.isRowPresent(); rs.next() )
     {
@@ -308,14 +298,6 @@ public class SccAdminActionHandler
   {
     return key.startsWith(SccDataBinder.SCC_BINDER_PREFIX) && !key.startsWith(SccDataBinder.HIDDEN_PREFIX)
       && !key.equals(SccDataBinder.SCC_BINDER_MAJOR_VERSION_KEY) && !key.equals(SccDataBinder.SCC_BINDER_MINOR_VERSION_KEY);
-  }
-
-  protected static void addConfigRow(DataResultSet drs, String key, String value)
-  {
-    Vector<String> row = new Vector<String>();
-    row.addElement(key);
-    row.addElement(value);
-    drs.addRow(row);
   }
 
   protected void getFieldList(DataBinder binder)
@@ -401,13 +383,7 @@ public class SccAdminActionHandler
     throws ServiceException
   {
     String listName = binder.getLocal(SccDefs.SCC_AAH_VN_OPTIONLISTNAME);
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet sent = (name == null) ? null : binder.getResultSet(name);
-    if( sent == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
+    ResultSet sent = getRequestSet(binder);
     DataBinder sccBinder = SccDataBinder.getSccBinder();
     ResultSet stored = sccBinder.getResultSet(SccDataBinder.RS_OPTIONLIST);
     DataResultSet drs = new DataResultSet(SccDataBinder.DS_OPTIONLIST);
@@ -422,10 +398,7 @@ public class SccAdminActionHandler
     {
       addRow(drs, listName, sent.getStringValue(0), sent.getStringValue(1), sent.getStringValue(2));
     }
-    sccBinder.removeResultSet(SccDataBinder.RS_OPTIONLIST);
-    sccBinder.addResultSet(SccDataBinder.RS_OPTIONLIST,drs);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setOptionList","Stored " + drs.getNumRows() + " option list rows");
+    storeSet(sccBinder, SccDataBinder.RS_OPTIONLIST, drs);
   }
 
   /** The rows of a query on the host's SystemDatabase provider. */
@@ -456,44 +429,21 @@ public class SccAdminActionHandler
   protected void getFiletypeMap(DataBinder binder)
     throws ServiceException
   {
-    // The stored set goes back as it is, in DS_FILETYPEMAP's columns and order.
-    DataBinder sccBinder = SccDataBinder.getSccBinder();
-    binder.addResultSet(SccDataBinder.RS_FILETYPEMAP,sccBinder.getResultSet(SccDataBinder.RS_FILETYPEMAP));
-    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, SccDataBinder.RS_FILETYPEMAP);
+    answerStoredSet(binder, SccDataBinder.RS_FILETYPEMAP);
   }
 
   protected void setFiletypeMap(DataBinder binder)
     throws ServiceException
   {
     // The client sends the whole map, in the columns it received; it replaces the stored one.
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet rs = (name == null) ? null : binder.getResultSet(name);
-    if( rs == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
-    DataResultSet drs = new DataResultSet();
-    drs.copy(rs);
-    DataBinder sccBinder = SccDataBinder.getSccBinder();
-    sccBinder.removeResultSet(SccDataBinder.RS_FILETYPEMAP);
-    sccBinder.addResultSet(SccDataBinder.RS_FILETYPEMAP,drs);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setFiletypeMap","Saved " + drs.getNumRows() + " file type map rows");
+    storeSet(SccDataBinder.getSccBinder(), SccDataBinder.RS_FILETYPEMAP, copyRequestSet(binder));
   }
 
   /** The stored CategorizerEngine set, columns DS_CATEGORIZERENGINE, rows in the stored order. */
   protected void getCategorizerEngine(DataBinder binder)
     throws ServiceException
   {
-    DataResultSet drs = new DataResultSet(SccDataBinder.DS_CATEGORIZERENGINE);
-    ResultSet stored = SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_CATEGORIZERENGINE);
-    if( stored != null )
-    {
-      drs.copy(stored);
-    }
-    binder.addResultSet(SccDataBinder.RS_CATEGORIZERENGINE,drs);
-    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, SccDataBinder.RS_CATEGORIZERENGINE);
+    answerStoredSet(binder, SccDataBinder.RS_CATEGORIZERENGINE);
   }
 
   /**
@@ -501,45 +451,16 @@ public class SccAdminActionHandler
    * set too); a missing set is refused.
    */
   protected void setCategorizerEngine(DataBinder binder)
-    throws DataException, ServiceException
+    throws ServiceException
   {
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet sent = (name == null) ? null : binder.getResultSet(name);
-    if( sent == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
-    // Taken by column name, so the stored columns keep the DS_CATEGORIZERENGINE order.
-    String cols[] = SccDataBinder.DS_CATEGORIZERENGINE;
-    Vector<Vector> values = new Vector<Vector>();
-    for( String col : cols )
-    {
-      values.addElement(ResultSetUtils.loadValuesFromSet(sent, col));
-    }
-    DataResultSet drs = new DataResultSet(cols);
-    for( int r=0;r<values.elementAt(0).size();r++ )
-    {
-      Vector<String> row = new Vector<String>();
-      for( int c=0;c<cols.length;c++ )
-      {
-        row.addElement((String)values.elementAt(c).elementAt(r));
-      }
-      drs.addRow(row);
-    }
-    DataBinder sccBinder = SccDataBinder.getSccBinder();
-    sccBinder.removeResultSet(SccDataBinder.RS_CATEGORIZERENGINE);
-    sccBinder.addResultSet(SccDataBinder.RS_CATEGORIZERENGINE,drs);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setCategorizerEngine","Stored " + drs.getNumRows() + " categorizer engines");
+    storeSet(SccDataBinder.getSccBinder(), SccDataBinder.RS_CATEGORIZERENGINE, copyRequestSet(binder));
   }
 
   /** The stored RulesetNamesList, column ruleset, Default first. */
   protected void getRulesetNamesList(DataBinder binder)
     throws ServiceException
   {
-    binder.addResultSet(SccDataBinder.RS_RULESETNAMESLIST,SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_RULESETNAMESLIST));
-    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, SccDataBinder.RS_RULESETNAMESLIST);
+    answerStoredSet(binder, SccDataBinder.RS_RULESETNAMESLIST);
   }
 
   /** The stored rows (DS_RULESET) of the ruleset SCC_RULESETNAME; an unknown name is refused. */
@@ -565,25 +486,14 @@ public class SccAdminActionHandler
     throws ServiceException
   {
     String rulesetName = binder.getLocal(SccDefs.SCC_AAH_VN_RULESETNAME);
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet sent = (name == null) ? null : binder.getResultSet(name);
-    if( sent == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
-    DataResultSet drs = new DataResultSet();
-    drs.copy(sent);
+    DataResultSet drs = copyRequestSet(binder);
     DataBinder sccBinder = SccDataBinder.getSccBinder();
-    sccBinder.removeResultSet(SccDataBinder.SCC_RULESET_PREFIX + rulesetName);
-    sccBinder.addResultSet(SccDataBinder.SCC_RULESET_PREFIX + rulesetName,drs);
     DataResultSet names = (DataResultSet)sccBinder.getResultSet(SccDataBinder.RS_RULESETNAMESLIST);
     if( names.findRow(0,rulesetName) == null )
     {
       addRow(names, rulesetName);
     }
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setRuleset","Stored " + drs.getNumRows() + " rules of the ruleset " + rulesetName);
+    storeSet(sccBinder, SccDataBinder.SCC_RULESET_PREFIX + rulesetName, drs);
   }
 
   /** Removes the ruleset SCC_RULESETNAME and its name; Default is refused, a gone name is no error. */
@@ -610,8 +520,7 @@ public class SccAdminActionHandler
   protected void getCategoryRules(DataBinder binder)
     throws ServiceException
   {
-    binder.addResultSet(SccDataBinder.RS_CATEGORYRULES,SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_CATEGORYRULES));
-    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, SccDataBinder.RS_CATEGORYRULES);
+    answerStoredSet(binder, SccDataBinder.RS_CATEGORYRULES);
   }
 
   /**
@@ -621,15 +530,7 @@ public class SccAdminActionHandler
   protected void setCategoryRules(DataBinder binder)
     throws ServiceException
   {
-    String name = binder.getLocal(SccDefs.SCC_AAH_VN_DRSNAME);
-    ResultSet sent = (name == null) ? null : binder.getResultSet(name);
-    if( sent == null )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrMissingRequestSet", null, name);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
-    }
-    DataResultSet drs = new DataResultSet();
-    drs.copy(sent);
+    DataResultSet drs = copyRequestSet(binder);
     String now = Long.toString(System.currentTimeMillis());
     for( drs.first(); drs.isRowPresent(); drs.next() )
     {
@@ -638,11 +539,7 @@ public class SccAdminActionHandler
         drs.getCurrentRowValues().setElementAt(now, SccDefs.CR_LAST_MODIFIED);
       }
     }
-    DataBinder sccBinder = SccDataBinder.getSccBinder();
-    sccBinder.removeResultSet(SccDataBinder.RS_CATEGORYRULES);
-    sccBinder.addResultSet(SccDataBinder.RS_CATEGORYRULES,drs);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setCategoryRules","Stored " + drs.getNumRows() + " category rules");
+    storeSet(SccDataBinder.getSccBinder(), SccDataBinder.RS_CATEGORYRULES, drs);
   }
 
   /**
@@ -723,7 +620,7 @@ public class SccAdminActionHandler
     }
     addRow(trees, sent.getStringValue(0), sent.getStringValue(1), taxonomy, sent.getStringValue(3), sent.getStringValue(4),
       sent.getStringValue(5), Long.toString(System.currentTimeMillis()));
-    saveQueryTrees(sccBinder, trees);
+    storeSet(sccBinder, RS_QUERYTREES, trees);
   }
 
   /**
@@ -742,7 +639,7 @@ public class SccAdminActionHandler
     {
       trees.deleteRow(index);
     }
-    saveQueryTrees(sccBinder, trees);
+    storeSet(sccBinder, RS_QUERYTREES, trees);
     if( "delete".equals(sent.getStringValue(SccDefs.QT_TAXONOMY_CACHE_ACTION)) )
     {
       taxonomyCacheFile(taxonomy).delete();
@@ -753,22 +650,14 @@ public class SccAdminActionHandler
   protected void getFieldProperties(DataBinder binder)
     throws ServiceException
   {
-    binder.addResultSet(SccDataBinder.RS_FIELDPROPERTIES,SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_FIELDPROPERTIES));
-    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, SccDataBinder.RS_FIELDPROPERTIES);
+    answerStoredSet(binder, SccDataBinder.RS_FIELDPROPERTIES);
   }
 
   /** The set named by SCC_DRSNAME replaces FieldProperties. */
   protected void setFieldProperties(DataBinder binder)
     throws ServiceException
   {
-    ResultSet sent = getRequestSet(binder);
-    DataResultSet drs = new DataResultSet();
-    drs.copy(sent);
-    DataBinder sccBinder = SccDataBinder.getSccBinder();
-    sccBinder.removeResultSet(SccDataBinder.RS_FIELDPROPERTIES);
-    sccBinder.addResultSet(SccDataBinder.RS_FIELDPROPERTIES,drs);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"setFieldProperties","Stored " + drs.getNumRows() + " field properties");
+    storeSet(SccDataBinder.getSccBinder(), SccDataBinder.RS_FIELDPROPERTIES, copyRequestSet(binder));
   }
 
   /** The set named by SCC_DRSNAME, on its first row; a missing set is refused. */
@@ -786,6 +675,33 @@ public class SccAdminActionHandler
     return sent;
   }
 
+  /** A copy of the set named by SCC_DRSNAME. */
+  protected DataResultSet copyRequestSet(DataBinder binder)
+    throws ServiceException
+  {
+    DataResultSet drs = new DataResultSet();
+    drs.copy(getRequestSet(binder));
+    return drs;
+  }
+
+  /** The stored set of this name goes back as it is, named in SCC_DRSNAME. */
+  protected void answerStoredSet(DataBinder binder, String name)
+    throws ServiceException
+  {
+    binder.addResultSet(name,SccDataBinder.getSccBinder().getResultSet(name));
+    binder.putLocal(SccDefs.SCC_AAH_VN_DRSNAME, name);
+  }
+
+  /** The set takes the place of the stored set of this name, and the binder is saved. */
+  protected static void storeSet(DataBinder sccBinder, String name, DataResultSet drs)
+    throws ServiceException
+  {
+    sccBinder.removeResultSet(name);
+    sccBinder.addResultSet(name,drs);
+    SccDataBinder.saveSccBinder(sccBinder);
+    trace(false,"storeSet","Stored " + drs.getNumRows() + " rows of " + name);
+  }
+
   protected static DataResultSet getStoredQueryTrees(DataBinder sccBinder)
   {
     DataResultSet drs = new DataResultSet(DS_QUERYTREES);
@@ -795,15 +711,6 @@ public class SccAdminActionHandler
       drs.copy(stored);
     }
     return drs;
-  }
-
-  protected static void saveQueryTrees(DataBinder sccBinder, DataResultSet trees)
-    throws ServiceException
-  {
-    sccBinder.removeResultSet(RS_QUERYTREES);
-    sccBinder.addResultSet(RS_QUERYTREES,trees);
-    SccDataBinder.saveSccBinder(sccBinder);
-    trace(false,"saveQueryTrees","Stored " + trees.getNumRows() + " query trees");
   }
 
   /** The index of the built tree of this field, engine and taxonomy, or -1. */
