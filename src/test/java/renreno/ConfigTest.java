@@ -1,6 +1,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
@@ -9,26 +10,16 @@ import intradoc.data.DataResultSet;
 import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomTextField;
 import intradoc.gui.DisplayChoice;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -49,8 +40,7 @@ class ConfigTest
   @BeforeAll
   static void start() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
   }
 
   @AfterAll
@@ -63,14 +53,14 @@ class ConfigTest
   @BeforeEach
   void newStore() throws Exception
   {
-    closeDialogs();
-    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+    disposeDialogs();
+    deleteStore(m_dir);
   }
 
   @AfterEach
   void closeDialogs() throws Exception
   {
-    SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+    disposeDialogs();
   }
 
   static SccAdminConfigPanel openTab() throws Exception
@@ -91,90 +81,21 @@ class ConfigTest
     return (String)panel.m_drset.findRow(0, property).elementAt(1);
   }
 
-  static <T> List<T> all(Container c, Class<T> cls)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (cls.isInstance(child))
-      {
-        found.add(cls.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, cls));
-      }
-    }
-    return found;
-  }
-
-  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
-        {
-          return (JDialog)w;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("No dialog showed");
-  }
-
-  static JDialog editDialog() throws Exception
-  {
-    return waitDialog(d -> "Edit Configuration Property".equals(d.getTitle()));
-  }
-
-  /** Presses the button later on the event thread, since a modal dialog it opens blocks it. */
-  static void press(Container c, String label)
-  {
-    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
-    SwingUtilities.invokeLater(b::doClick);
-  }
-
-  static void okAndClose(JDialog d) throws Exception
-  {
-    press(d, "OK");
-    for (int i = 0; i < 100 && d.isShowing(); i++)
-    {
-      Thread.sleep(100);
-    }
-    assertFalse(d.isShowing());
-    SwingUtilities.invokeAndWait(() -> {});
-  }
-
-  /** Closes the showing message box with the given button and gives its text. */
-  static String message(String button) throws Exception
-  {
-    JDialog box = waitDialog(d -> !all(d, JTextArea.class).isEmpty());
-    String text = all(box, JTextArea.class).get(0).getText();
-    press(box, button);
-    return text;
-  }
-
   /** Selects the property's row and opens its dialog by the Edit button or by a double click. */
   static JDialog edit(SccAdminConfigPanel panel, String property, boolean doubleClick) throws Exception
   {
     int r = row(panel, property);
     JTable list = panel.m_udlParams.m_list;
     SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(r, r));
-    if (!doubleClick)
+    if (doubleClick)
+    {
+      doubleClick(list);
+    }
+    else
     {
       press(panel, "Edit...");
-      return editDialog();
     }
-    SwingUtilities.invokeLater(() ->
-    {
-      for (int n = 1; n <= 2; n++)
-      {
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
-      }
-    });
-    return editDialog();
+    return dialog("Edit Configuration Property");
   }
 
   static void type(JDialog d, String text) throws Exception
@@ -206,15 +127,15 @@ class ConfigTest
 
     JDialog d = edit(panel, "sccProximityWordcount", false);
     type(d, "25");
-    okAndClose(d);
+    close(d, "OK");
     JDialog c = edit(panel, "sccXMLConversion", true);
     SwingUtilities.invokeAndWait(() -> all(c, DisplayChoice.class).get(0).select("SearchML"));
-    okAndClose(c);
+    close(c, "OK");
     JDialog b = edit(panel, "sccStrictXML", true);
     DisplayChoice choice = all(b, DisplayChoice.class).get(0);
     assertEquals("True", choice.getSelectedItem());
     SwingUtilities.invokeAndWait(() -> choice.select("false"));
-    okAndClose(b);
+    close(b, "OK");
     assertEquals(Arrays.asList("25", "SearchML", "false"),
       Arrays.asList(value(panel, "sccProximityWordcount"), value(panel, "sccXMLConversion"), value(panel, "sccStrictXML")));
     assertEquals("SearchML", panel.getDefaultXMLConverter());
@@ -255,7 +176,7 @@ class ConfigTest
     }
     assertTrue(d.isShowing());
     type(d, "100");
-    okAndClose(d);
+    close(d, "OK");
 
     JDialog t = edit(panel, "sccFullExtractionThreshold", false);
     type(t, "200");
@@ -263,7 +184,7 @@ class ConfigTest
     assertEquals("Please enter a value no greater than the maximum file size.", message("OK"));
     assertTrue(t.isShowing());
     type(t, "100");
-    okAndClose(t);
+    close(t, "OK");
     assertEquals(Arrays.asList("100", "100"), Arrays.asList(value(panel, "sccMaxFileSize"), value(panel, "sccFullExtractionThreshold")));
     assertTrue(panel.haveUnsavedChanges());
   }

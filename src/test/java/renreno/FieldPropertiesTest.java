@@ -1,6 +1,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
@@ -9,25 +10,15 @@ import intradoc.data.DataResultSet;
 import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomCheckbox;
 import intradoc.gui.CustomTextField;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -48,8 +39,7 @@ class FieldPropertiesTest
   @BeforeAll
   static void start() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
   }
 
   @AfterAll
@@ -62,14 +52,14 @@ class FieldPropertiesTest
   @BeforeEach
   void newStore() throws Exception
   {
-    closeDialogs();
-    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+    disposeDialogs();
+    deleteStore(m_dir);
   }
 
   @AfterEach
   void closeDialogs() throws Exception
   {
-    SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+    disposeDialogs();
   }
 
   static SccAdminFieldPanel openTab() throws Exception
@@ -79,66 +69,6 @@ class FieldPropertiesTest
     return panel;
   }
 
-  static <T> List<T> all(Container c, Class<T> cls)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (cls.isInstance(child))
-      {
-        found.add(cls.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, cls));
-      }
-    }
-    return found;
-  }
-
-  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
-        {
-          return (JDialog)w;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("No dialog showed");
-  }
-
-  /** Presses the button later on the event thread, since a modal dialog it opens blocks it. */
-  static void press(Container c, String label)
-  {
-    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
-    SwingUtilities.invokeLater(b::doClick);
-  }
-
-  static void close(JDialog d, String button) throws Exception
-  {
-    press(d, button);
-    for (int i = 0; i < 100 && d.isShowing(); i++)
-    {
-      Thread.sleep(100);
-    }
-    assertFalse(d.isShowing());
-    SwingUtilities.invokeAndWait(() -> {});
-  }
-
-  /** Closes the showing message box with the given button and gives its text. */
-  static String message(String button) throws Exception
-  {
-    JDialog box = waitDialog(d -> !all(d, JTextArea.class).isEmpty());
-    String text = all(box, JTextArea.class).get(0).getText();
-    close(box, button);
-    return text;
-  }
-
   /** Selects the row and opens its dialog by the Edit button or by a double click. */
   static JDialog edit(SccAdminFieldPanel panel, int r, boolean doubleClick) throws Exception
   {
@@ -146,19 +76,13 @@ class FieldPropertiesTest
     SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(r, r));
     if (doubleClick)
     {
-      SwingUtilities.invokeLater(() ->
-      {
-        for (int n = 1; n <= 2; n++)
-        {
-          list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
-        }
-      });
+      doubleClick(list);
     }
     else
     {
       press(panel, "Edit...");
     }
-    return waitDialog(d -> "Edit Field Properties".equals(d.getTitle()));
+    return dialog("Edit Field Properties");
   }
 
   /** Sets the check boxes (Override, Use default) and the default value. */

@@ -1,6 +1,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
@@ -9,24 +10,14 @@ import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomCheckbox;
 import intradoc.gui.CustomTextField;
 import intradoc.gui.DisplayChoice;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -45,8 +36,7 @@ class FiletypeMapTest
 
   static void startServer() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
   }
 
   @BeforeAll
@@ -65,7 +55,7 @@ class FiletypeMapTest
   @BeforeEach
   void newStore() throws Exception
   {
-    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+    deleteStore(m_dir);
   }
 
   /** The tab as the frame builds it, with the Configuration tab as the frame's first pane. */
@@ -93,50 +83,10 @@ class FiletypeMapTest
     return rows;
   }
 
-  static <T> List<T> all(Container c, Class<T> cls)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (cls.isInstance(child))
-      {
-        found.add(cls.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, cls));
-      }
-    }
-    return found;
-  }
-
-  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
-        {
-          return (JDialog)w;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("No dialog showed");
-  }
-
   /** The edit dialog opened by a press of the tab's button (or a double click). */
   static JDialog editDialog() throws Exception
   {
     return waitDialog(d -> !all(d, DisplayChoice.class).isEmpty());
-  }
-
-  /** Presses the button later on the event thread, since a modal dialog it opens blocks it. */
-  static void press(Container c, String label)
-  {
-    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
-    SwingUtilities.invokeLater(b::doClick);
   }
 
   /** Fills the dialog's text fields (file type, ruleset, stylesheet, maximum size); null keeps one. */
@@ -153,27 +103,6 @@ class FiletypeMapTest
         }
       }
     });
-  }
-
-  /** Presses OK and waits until the dialog has closed and the tab's action has ended. */
-  static void okAndClose(JDialog d) throws Exception
-  {
-    press(d, "OK");
-    for (int i = 0; i < 100 && d.isShowing(); i++)
-    {
-      Thread.sleep(100);
-    }
-    assertFalse(d.isShowing());
-    SwingUtilities.invokeAndWait(() -> {});
-  }
-
-  /** Closes the showing message box and gives its text. */
-  static String message() throws Exception
-  {
-    JDialog box = waitDialog(d -> !all(d, JTextArea.class).isEmpty());
-    String text = all(box, JTextArea.class).get(0).getText();
-    okAndClose(box);
-    return text;
   }
 
   static void select(SccAdminFiletypeMapPanel panel, int row) throws Exception
@@ -208,19 +137,19 @@ class FiletypeMapTest
     assertEquals("SearchML", all(d, DisplayChoice.class).get(0).getSelectedInternalValue());
     fill(d, " pdf ", null, null, "2048");
     SwingUtilities.invokeAndWait(() -> all(d, CustomCheckbox.class).get(0).setSelected(true));
-    okAndClose(d);
+    close(d, "OK");
     assertEquals(Arrays.asList("pdf", "", "SearchML", "", "2048", "true"), rows(panel).get(1));
 
     select(panel, 1);
     press(panel, "Edit...");
     JDialog e = editDialog();
     fill(e, null, "Contracts");
-    okAndClose(e);
+    close(e, "OK");
     assertEquals("Contracts", rows(panel).get(1).get(1));
 
     select(panel, 0);
     press(panel, "Delete");
-    press(waitDialog(x -> !all(x, JButton.class).stream().filter(b -> "Yes".equals(b.getText())).toList().isEmpty()), "Yes");
+    press(waitDialog(x -> button(x, "Yes") != null), "Yes");
     for (int i = 0; i < 50 && rows(panel).size() != 1; i++)
     {
       Thread.sleep(100);
@@ -241,41 +170,34 @@ class FiletypeMapTest
 
     // Edit needs a selection; a double click opens it, and closing it unchanged leaves the tab clean.
     press(panel, "Edit...");
-    assertEquals("Please select a file type.", message());
+    assertEquals("Please select a file type.", message("OK"));
     select(panel, 0);
-    JTable list = panel.m_udlFiletypeMap.m_list;
-    SwingUtilities.invokeLater(() ->
-    {
-      for (int n = 1; n <= 2; n++)
-      {
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
-      }
-    });
-    okAndClose(editDialog());
+    doubleClick(panel.m_udlFiletypeMap.m_list);
+    close(editDialog(), "OK");
     assertFalse(panel.haveUnsavedChanges());
 
     press(panel, "Add...");
     JDialog d = editDialog();
     fill(d, "xml");
     press(d, "OK");
-    assertEquals("This file type is already mapped.", message());
+    assertEquals("This file type is already mapped.", message("OK"));
     fill(d, "", null, null, "");
     press(d, "OK");
-    assertEquals("Please enter the maximum file size.", message());
+    assertEquals("Please enter the maximum file size.", message("OK"));
     for (String size : new String[] {"2k", "-1"})
     {
       fill(d, null, null, null, size);
       press(d, "OK");
-      assertEquals("The maximum file size must be a whole number of 0 or more.", message());
+      assertEquals("The maximum file size must be a whole number of 0 or more.", message("OK"));
     }
     fill(d, null, null, null, "0");
-    okAndClose(d);
+    close(d, "OK");
     assertEquals("$$NONE$$", rows(panel).get(1).get(0));
 
     press(panel, "Add...");
     JDialog again = editDialog();
     press(again, "OK");
-    assertEquals("This file type is already mapped.", message());
+    assertEquals("This file type is already mapped.", message("OK"));
     press(again, "Cancel");
     for (int i = 0; i < 50 && again.isShowing(); i++)
     {

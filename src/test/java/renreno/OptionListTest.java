@@ -1,6 +1,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
@@ -9,13 +10,7 @@ import intradoc.data.DataResultSet;
 import intradoc.data.ResultSet;
 import intradoc.gui.AppFrameHelper;
 import intradoc.gui.DisplayChoice;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,10 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,14 +43,13 @@ class OptionListTest
   {
     Path init = m_dir.resolve("init.sql");
     Files.writeString(init, sql);
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir, "SystemDatabase:InitSql=" + init});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir, "SystemDatabase:InitSql=" + init);
   }
 
   @BeforeEach
   void start() throws Exception
   {
-    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+    deleteStore(m_dir);
     startServer(HOST_ROWS + DOC_TYPES);
   }
 
@@ -97,18 +88,6 @@ class OptionListTest
     return rows;
   }
 
-  static void onEdt(Runnable r) throws Exception
-  {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  /** Clicks later on the event thread (an error box blocks it), then lets the click run. */
-  static void click(JButton b) throws Exception
-  {
-    SwingUtilities.invokeLater(b::doClick);
-    onEdt(() -> {});
-  }
-
   /** Types the keyword and a numeric weight, or "always"/"never" for the boxes, and presses Add or Update. */
   static void enter(SccAdminOptionListPanel p, String kwd, String wt) throws Exception
   {
@@ -122,42 +101,6 @@ class OptionListTest
       }
     });
     click(p.m_btnAddUpdate);
-  }
-
-  static <T> List<T> all(Container c, Class<T> cls)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (cls.isInstance(child))
-      {
-        found.add(cls.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, cls));
-      }
-    }
-    return found;
-  }
-
-  /** Closes the showing message box and gives its text. */
-  static String message() throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof JDialog && w.isShowing() && !all((JDialog)w, JTextArea.class).isEmpty())
-        {
-          String text = all((JDialog)w, JTextArea.class).get(0).getText();
-          click(all((JDialog)w, JButton.class).get(0));
-          return text;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("No message box showed");
   }
 
   static void saveList(String list, String[]... rows) throws Exception
@@ -201,17 +144,17 @@ class OptionListTest
     assertTrue(p.haveUnsavedChanges());
 
     enter(p, "x", "2.5");
-    assertEquals("The weight must be a whole number.", message());
+    assertEquals("The weight must be a whole number.", message("OK"));
     enter(p, "", "1");
-    assertEquals("Please enter a keyword.", message());
+    assertEquals("Please enter a keyword.", message("OK"));
     enter(p, "$$OR$$ blue", "1");
-    assertTrue(message().startsWith("An operator ($$AND$$, $$OR$$, $$AND_NOT$$ or $$NEAR$$) needs words"));
+    assertTrue(message("OK").startsWith("An operator ($$AND$$, $$OR$$, $$AND_NOT$$ or $$NEAR$$) needs words"));
     enter(p, "a $$OR$$ b $$NEAR$$ c", "1");
-    assertEquals("A keyword may hold only one operator.", message());
+    assertEquals("A keyword may hold only one operator.", message("OK"));
     enter(p, "green", "1");
-    assertEquals("This keyword is already in the category.", message());
+    assertEquals("This keyword is already in the category.", message("OK"));
     click(p.m_btnEdit);
-    assertEquals("Please select a keyword.", message());
+    assertEquals("Please select a keyword.", message("OK"));
 
     // Edit, then Update with another weight.
     onEdt(() -> p.m_udlKeywordList.m_list.setRowSelectionInterval(0, 0));
@@ -223,14 +166,8 @@ class OptionListTest
 
     // A double click starts an edit; Cancel leaves the row and resets the entry.
     JTable list = p.m_udlKeywordList.m_list;
-    onEdt(() ->
-    {
-      list.setRowSelectionInterval(1, 1);
-      for (int n = 1; n <= 2; n++)
-      {
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
-      }
-    });
+    onEdt(() -> list.setRowSelectionInterval(1, 1));
+    doubleClick(list);
     assertEquals("green", p.m_txtKeyword.getText());
     assertEquals("Update", p.m_btnAddUpdate.getText());
     click(p.m_btnCancel);

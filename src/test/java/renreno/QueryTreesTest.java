@@ -1,35 +1,24 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
 import intradoc.gui.AppFrameHelper;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -47,8 +36,7 @@ class QueryTreesTest
   @BeforeEach
   void startServer() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
     m_sys.attachToAppFrame(new JFrame("test"), null, null, null);
   }
 
@@ -191,28 +179,6 @@ class QueryTreesTest
     });
   }
 
-  static <T> T onEdt(Callable<T> job) throws Exception
-  {
-    AtomicReference<T> result = new AtomicReference<T>();
-    AtomicReference<Exception> failure = new AtomicReference<Exception>();
-    SwingUtilities.invokeAndWait(() ->
-    {
-      try
-      {
-        result.set(job.call());
-      }
-      catch (Exception e)
-      {
-        failure.set(e);
-      }
-    });
-    if (failure.get() != null)
-    {
-      throw failure.get();
-    }
-    return result.get();
-  }
-
   static void select(SccAdminQueryTreesPanel panel, int row) throws Exception
   {
     onEdt(() -> { panel.m_udlQueryTrees.m_list.select(row); return null; });
@@ -241,95 +207,15 @@ class QueryTreesTest
     return (String)panel.m_drsQueryTrees.getRowValues(row).get(SccDefs.QT_TAXONOMY_CACHE_PATH);
   }
 
-  /** Clicks the button later, so that a modal dialog it opens does not hold up the test. */
-  static void press(Container c, String label) throws Exception
-  {
-    AbstractButton b = onEdt(() -> all(c, AbstractButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().orElse(null));
-    assertNotNull(b, label);
-    SwingUtilities.invokeLater(b::doClick);
-    SwingUtilities.invokeAndWait(() -> { });
-  }
-
-  static void close(JDialog d, String button) throws Exception
-  {
-    press(d, button);
-    for (int i = 0; i < 100 && d.isShowing(); i++)
-    {
-      Thread.sleep(50);
-    }
-    assertFalse(d.isShowing());
-  }
-
-  static <T> List<T> all(Container c, Class<T> type)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (type.isInstance(child))
-      {
-        found.add(type.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, type));
-      }
-    }
-    return found;
-  }
-
-  static List<JTextComponent> fields(JDialog d)
-  {
-    return all(d.getContentPane(), JTextComponent.class);
-  }
-
   static JCheckBox box(JDialog d)
   {
     return all(d.getContentPane(), JCheckBox.class).get(0);
   }
 
-  static List<String> labels(JDialog d)
-  {
-    List<String> texts = new ArrayList<String>();
-    for (JLabel l : all(d.getContentPane(), JLabel.class))
-    {
-      texts.add(l.getText());
-    }
-    return texts;
-  }
-
-  /** The newest showing dialog with this title, waited for. */
-  static JDialog dialog(String title) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      JDialog found = onEdt(() ->
-      {
-        JDialog last = null;
-        for (Window w : Window.getWindows())
-        {
-          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))
-          {
-            last = (JDialog)w;
-          }
-        }
-        return last;
-      });
-      if (found != null)
-      {
-        return found;
-      }
-      Thread.sleep(50);
-    }
-    fail("No dialog " + title);
-    return null;
-  }
-
   /** Closes the message box showing over the frame (or over the given dialog) and gives its text. */
   static String message(JDialog... over) throws Exception
   {
-    JDialog box = dialog((over.length == 0) ? "test" : over[0].getTitle());
-    String text = all(box.getContentPane(), JTextArea.class).get(0).getText();
-    close(box, "OK");
-    return text;
+    String title = (over.length == 0) ? "test" : over[0].getTitle();
+    return GuiDriver.message(d -> title.equals(d.getTitle()), "OK");
   }
 }

@@ -1,6 +1,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
@@ -9,22 +10,13 @@ import intradoc.data.DataResultSet;
 import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomTextField;
 import intradoc.gui.DisplayChoice;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -47,8 +39,7 @@ class RuleSetTest
 
   static void startServer() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
   }
 
   @BeforeAll
@@ -66,7 +57,7 @@ class RuleSetTest
   @BeforeEach
   void newStore() throws Exception
   {
-    Files.deleteIfExists(m_dir.resolve("renreno").resolve(SccDataBinder.SCC_BINDER_FILENAME));
+    deleteStore(m_dir);
   }
 
   /** Stores the ruleset names and the rulesets: name, then rows "field,order,rule,key,count". */
@@ -110,64 +101,20 @@ class RuleSetTest
     return lines;
   }
 
-  static <T> List<T> all(Container c, Class<T> cls)
-  {
-    List<T> found = new ArrayList<T>();
-    for (Component child : c.getComponents())
-    {
-      if (cls.isInstance(child))
-      {
-        found.add(cls.cast(child));
-      }
-      if (child instanceof Container)
-      {
-        found.addAll(all((Container)child, cls));
-      }
-    }
-    return found;
-  }
-
-  static JDialog waitDialog(Predicate<JDialog> test) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      for (Window w : Window.getWindows())
-      {
-        if (w instanceof JDialog && w.isShowing() && test.test((JDialog)w))
-        {
-          return (JDialog)w;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("No dialog showed");
-  }
-
   static JDialog ruleDialog() throws Exception
   {
     return waitDialog(d -> !all(d, DisplayChoice.class).isEmpty());
   }
 
-  static void press(Container c, String label)
-  {
-    JButton b = all(c, JButton.class).stream().filter(x -> label.equals(x.getText())).findFirst().get();
-    SwingUtilities.invokeLater(b::doClick);
-  }
-
   /** Checks the text of the showing box or warning that has the button, and presses it. */
   static void answer(String text, String button) throws Exception
   {
-    JDialog d = waitDialog(x -> all(x, CustomTextField.class).isEmpty() && all(x, JButton.class).stream().anyMatch(b -> button.equals(b.getText())));
+    JDialog d = waitDialog(x -> all(x, CustomTextField.class).isEmpty() && button(x, button) != null);
     StringBuilder s = new StringBuilder();
     all(d, JLabel.class).forEach(l -> s.append(l.getText()).append(' '));
     all(d, JTextArea.class).forEach(a -> s.append(a.getText()));
     assertTrue(s.toString().contains(text), s.toString());
-    press(d, button);
-    for (int i = 0; i < 50 && d.isShowing(); i++)
-    {
-      Thread.sleep(100);
-    }
-    SwingUtilities.invokeAndWait(() -> {});
+    close(d, button);
   }
 
   /** Sets the rule dialog's rule, key and count (null keeps one) and presses OK. */
@@ -233,14 +180,7 @@ class RuleSetTest
     press(panel, "Add...");
     rule(ruleDialog(), "FIRST_PARAGRAPH", "p", "1");
     choose(panel, 1);
-    JTable list = panel.udlRuleList.m_list;
-    SwingUtilities.invokeLater(() ->
-    {
-      for (int n = 1; n <= 2; n++)
-      {
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, n, false));
-      }
-    });
+    doubleClick(panel.udlRuleList.m_list);
     rule(ruleDialog(), null, null, "5");
     choose(panel, 1);
     press(panel, "Move Up");
@@ -252,7 +192,7 @@ class RuleSetTest
     for (String name : new String[] {"Second", "Gone"})
     {
       press(panel, "Add Ruleset...");
-      JDialog a = waitDialog(x -> x.getTitle().equals("Add Ruleset"));
+      JDialog a = dialog("Add Ruleset");
       SwingUtilities.invokeAndWait(() -> all(a, CustomTextField.class).get(0).setText(name));
       press(a, "OK");
       Thread.sleep(300);
@@ -275,11 +215,13 @@ class RuleSetTest
   @Test
   void categoryRulesFollowTheRulesAndGetATimeOnApply() throws Exception
   {
+    store(new String[] {"Default"}, new String[] {"Default", "dDocType,1,OPTION_LIST,$DocType,1"});
     SccAdminRuleSetPanel panel = openTab();
     press(panel, "Add...");
+    // The option list's key names no taxonomy, so no taxonomy warning comes before the reminder.
     rule(ruleDialog(), "CATEGORY", "eng/tax", "1");
     answer("Please rebuild", "OK");
-    choose(panel, 0);
+    choose(panel, 1);
     press(panel, "Edit...");
     rule(ruleDialog(), null, "eng/tax2", null);
     answer("Please rebuild", "OK");
@@ -289,7 +231,7 @@ class RuleSetTest
     assertTrue(stored.getRowValues(0).get(3).toString().matches("\\d+"));
     assertEquals(stored.getRowValues(0), panel.m_drsCategoryRules.getRowValues(0));
 
-    choose(panel, 0);
+    choose(panel, 1);
     press(panel, "Delete");
     answer("Delete this rule?", "Yes");
     answer("last category rule", "OK");
@@ -319,7 +261,7 @@ class RuleSetTest
     assertEquals(List.of("Category|eng/a|1", "Category|eng/b|1"), shown(panel));
 
     press(panel, "Add Ruleset...");
-    JDialog a = waitDialog(x -> x.getTitle().equals("Add Ruleset"));
+    JDialog a = dialog("Add Ruleset");
     press(a, "OK");
     answer("Please enter a ruleset name.", "OK");
     SwingUtilities.invokeAndWait(() -> all(a, CustomTextField.class).get(0).setText("Default"));

@@ -7,6 +7,7 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -33,8 +34,6 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 import javax.swing.*;
 import org.junit.jupiter.api.*;
 
@@ -95,7 +94,7 @@ public class SccAdminAppletTest
       "GIF-NAME=SccAdmin.gif", "APP-NAME=SccAdmin", "LOADING_PROMPT=Loading...", "READY_PROMPT=Ready",
       "UserIsAdmin=1", "Cookie=\"JSESSIONID=abc123\""});
     assertTrue(SccAdminApplet.m_isRunning);
-    return waitFor(() -> showing(SccAdminFrame.class));
+    return waitFor(300, () -> showing(SccAdminFrame.class));
   }
 
   @Test
@@ -130,7 +129,7 @@ public class SccAdminAppletTest
   {
     AppletHost.main(new String[] {s_base, "CGI-URL=idcplg", "IMAGES-URL=file:src/main/resources/renreno/images/",
       "HELP-URL=help/renreno/", "GIF-NAME=SccAdmin.gif"});
-    Window host = waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+    Window host = waitFor(300, () -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
       && find(w, SccAdminApplet.class, a -> true) != null).findFirst().orElse(null));
     SccAdminApplet applet = find(host, SccAdminApplet.class, a -> true);
     assertNotNull(SccAdminApplet.m_appletImg);
@@ -161,7 +160,7 @@ public class SccAdminAppletTest
     SccAdminApplet.m_cgiURLObject = new URL("http://127.0.0.1:" + port + "/idcplg");
     FutureTask<Boolean> start = new FutureTask<Boolean>(() -> new SccAdminApplet().createAppletFrame("SccAdmin", false));
     new Thread(start).start();
-    SwingUtilities.invokeLater(button(dialog("Unable to start the application"), "OK")::doClick);
+    SwingUtilities.invokeLater(button(dialogWith("Unable to start the application"), "OK")::doClick);
     assertFalse(start.get());
   }
 
@@ -217,7 +216,7 @@ public class SccAdminAppletTest
     }
 
     SwingUtilities.invokeLater(item(frame, 1, "About RenreNo")::doClick);
-    JDialog about = dialog("RenreNo version 11.1.1.3.0");
+    JDialog about = dialogWith("RenreNo version 11.1.1.3.0");
     String text = find(about, JTextArea.class, t -> true).getText();
     for (String line : new String[] {"Content server stand-in", "H2 Database Engine", "Content server version 1.0"})
     {
@@ -233,7 +232,7 @@ public class SccAdminAppletTest
 
   static void answerNo() throws Exception
   {
-    SwingUtilities.invokeLater(button(dialog("Exit without saving"), "No")::doClick);
+    SwingUtilities.invokeLater(button(dialogWith("Exit without saving"), "No")::doClick);
     SwingUtilities.invokeAndWait(() -> { });
   }
 
@@ -270,16 +269,9 @@ public class SccAdminAppletTest
       .map(type::cast).reduce((a, b) -> b).orElse(null);
   }
 
-  static JDialog dialog(String text) throws InterruptedException
+  static JDialog dialogWith(String text) throws Exception
   {
-    return waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
-      && find(w, JTextArea.class, a -> a.getText().contains(text)) != null).map(w -> (JDialog)w)
-      .findFirst().orElse(null));
-  }
-
-  static JButton button(Container c, String label)
-  {
-    return find(c, JButton.class, b -> label.equals(b.getText()));
+    return waitDialog(d -> find(d, JTextArea.class, a -> a.getText().contains(text)) != null);
   }
 
   static JMenuItem item(JFrame frame, int menu, String label)
@@ -293,36 +285,5 @@ public class SccAdminAppletTest
       }
     }
     return null;
-  }
-
-  static <T> T find(Container c, Class<T> type, Predicate<T> p)
-  {
-    for (Component k : c.getComponents())
-    {
-      if (type.isInstance(k) && p.test(type.cast(k)))
-      {
-        return type.cast(k);
-      }
-      T t = (k instanceof Container) ? find((Container)k, type, p) : null;
-      if (t != null)
-      {
-        return t;
-      }
-    }
-    return null;
-  }
-
-  static <T> T waitFor(Supplier<T> s) throws InterruptedException
-  {
-    for (int i = 0; i < 300; i++)
-    {
-      T t = s.get();
-      if (t != null)
-      {
-        return t;
-      }
-      Thread.sleep(100);
-    }
-    return fail("timed out");
   }
 }

@@ -1,32 +1,22 @@
 package renreno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static renreno.GuiDriver.*;
 
 import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
 import intradoc.gui.AppFrameHelper;
-import standin.ContentServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -45,8 +35,7 @@ class SccAdminCategorizerEngineTest
   @BeforeEach
   void startServer() throws Exception
   {
-    m_server = ContentServer.start(new String[] {"ServerPort=0", "AppDataDir=" + m_dir});
-    AppLauncher.init("test", false, new URL("http://127.0.0.1:" + m_server.getAddress().getPort() + "/idcplg"));
+    m_server = serve(m_dir);
     m_sys.attachToAppFrame(new JFrame("test"), null, null, null);
   }
 
@@ -107,14 +96,7 @@ class SccAdminCategorizerEngineTest
     assertEquals("alpha.Extractor", fields(edit).get(3).getText());
     ok(edit, null, null, null, null, null, "the first");
     select(panel, 1);
-    SwingUtilities.invokeLater(() ->
-    {
-      for (int i = 0; i < 2; i++)
-      {
-        panel.m_udlCategorizerEngine.m_list.dispatchEvent(new MouseEvent(panel.m_udlCategorizerEngine.m_list,
-          MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-      }
-    });
+    doubleClick(panel.m_udlCategorizerEngine.m_list);
     ok(dialog("Edit Categorizer Engine"), "delta", null, null, null, null, null);
     assertEquals(Arrays.asList("alpha", "delta", "gamma"), names(panel));
 
@@ -199,28 +181,6 @@ class SccAdminCategorizerEngineTest
     });
   }
 
-  static <T> T onEdt(Callable<T> job) throws Exception
-  {
-    AtomicReference<T> result = new AtomicReference<T>();
-    AtomicReference<Exception> failure = new AtomicReference<Exception>();
-    SwingUtilities.invokeAndWait(() ->
-    {
-      try
-      {
-        result.set(job.call());
-      }
-      catch (Exception e)
-      {
-        failure.set(e);
-      }
-    });
-    if (failure.get() != null)
-    {
-      throw failure.get();
-    }
-    return result.get();
-  }
-
   static void select(SccAdminCategorizerEnginePanel panel, int row) throws Exception
   {
     onEdt(() -> { panel.m_udlCategorizerEngine.m_list.select(row); return null; });
@@ -239,110 +199,10 @@ class SccAdminCategorizerEngineTest
     });
   }
 
-  /** Clicks the button later, so that a modal dialog it opens does not hold up the test. */
-  static void press(Container c, String label) throws Exception
-  {
-    AbstractButton b = onEdt(() ->
-    {
-      for (AbstractButton button : all(c, AbstractButton.class, new ArrayList<AbstractButton>()))
-      {
-        if (label.equals(button.getText()))
-        {
-          return button;
-        }
-      }
-      return null;
-    });
-    assertNotNull(b, label);
-    SwingUtilities.invokeLater(b::doClick);
-    SwingUtilities.invokeAndWait(() -> { });
-  }
-
-  static <T extends Component> List<T> all(Container c, Class<T> type, List<T> into)
-  {
-    for (Component child : c.getComponents())
-    {
-      if (type.isInstance(child))
-      {
-        into.add(type.cast(child));
-      }
-      else if (child instanceof Container)
-      {
-        all((Container)child, type, into);
-      }
-    }
-    return into;
-  }
-
-  static List<JTextComponent> fields(JDialog d)
-  {
-    return all(d.getContentPane(), JTextComponent.class, new ArrayList<JTextComponent>());
-  }
-
-  static List<String> labels(JDialog d)
-  {
-    List<String> texts = new ArrayList<String>();
-    for (JLabel l : all(d.getContentPane(), JLabel.class, new ArrayList<JLabel>()))
-    {
-      texts.add(l.getText());
-    }
-    return texts;
-  }
-
-  /** The newest showing dialog with this title, waited for. */
-  static JDialog dialog(String title) throws Exception
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      JDialog found = onEdt(() ->
-      {
-        JDialog last = null;
-        for (Window w : Window.getWindows())
-        {
-          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))
-          {
-            last = (JDialog)w;
-          }
-        }
-        return last;
-      });
-      if (found != null)
-      {
-        return found;
-      }
-      Thread.sleep(50);
-    }
-    fail("No dialog " + title);
-    return null;
-  }
-
   /** Closes the message box that is showing and gives its text. */
   static String message() throws Exception
   {
-    for (int i = 0; i < 100; i++)
-    {
-      JDialog box = onEdt(() ->
-      {
-        for (Window w : Window.getWindows())
-        {
-          if (w instanceof JDialog && w.isShowing() && fields((JDialog)w).size() == 1
-            && !fields((JDialog)w).get(0).isEditable())
-          {
-            return (JDialog)w;
-          }
-        }
-        return null;
-      });
-      if (box != null)
-      {
-        String text = fields(box).get(0).getText();
-        press(box, "OK");
-        return text;
-      }
-      Thread.sleep(50);
-    }
-    fail("No message box");
-    return null;
+    return GuiDriver.message(d -> fields(d).size() == 1 && !fields(d).get(0).isEditable(), "OK");
   }
 
   /** Sets the fields whose value is not null, in order. */
@@ -365,11 +225,6 @@ class SccAdminCategorizerEngineTest
   static void ok(JDialog d, String... values) throws Exception
   {
     fill(d, values);
-    press(d, "OK");
-    for (int i = 0; i < 100 && d.isShowing(); i++)
-    {
-      Thread.sleep(50);
-    }
-    assertFalse(d.isShowing());
+    close(d, "OK");
   }
 }
