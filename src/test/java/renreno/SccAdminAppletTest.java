@@ -1,8 +1,7 @@
 /*
  * Starts the admin client against the stand-in content server in this JVM, stand-alone through
  * SccAdminApplet.main and as an applet through standin.AppletHost, and works its frame from the
- * test thread. The tabs are other issues' work: PANEL_CONFIG names this test's Pane instead, so
- * the frame's own buttons and menus can be seen to reach every tab.
+ * test thread. The button and menu test edits the real tabs and reads what was saved from the store.
  */
 package renreno;
 
@@ -12,9 +11,9 @@ import static renreno.GuiDriver.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import intradoc.common.Browser;
-import intradoc.common.ExecutionContext;
 import intradoc.common.LocaleResources;
-import intradoc.common.SystemInterface;
+import intradoc.data.DataBinder;
+import intradoc.data.DataResultSet;
 import intradoc.gui.ImageLabel;
 import intradoc.shared.SharedObjects;
 import standin.AppletHost;
@@ -40,27 +39,14 @@ import org.junit.jupiter.api.*;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class SccAdminAppletTest
 {
-  public static class Pane extends SccAdminPanel
-  {
-    int m_applied;
-    boolean m_unsaved;
-
-    public void init(SccAdminFrame parent, SystemInterface sys, ExecutionContext cxt) { }
-    public void doApplyChanges(SystemInterface sys) { m_applied++; }
-    public boolean haveUnsavedChanges() { return m_unsaved; }
-    public void refresh() { }
-  }
-
   static HttpServer s_server;
   static String s_base;
   static List<String> s_cookies = Collections.synchronizedList(new ArrayList<String>());
-  static String[] s_panelClasses = new String[SccAdminFrame.PANEL_CONFIG.length];
 
   @BeforeAll
   static void startServer() throws Exception
   {
-    s_server = ContentServer.start(new String[] {"ServerPort=0",
-      "AppDataDir=" + Files.createTempDirectory("scc-applet")});
+    s_server = serve(Files.createTempDirectory("scc-applet"));
     Method handle = ContentServer.class.getDeclaredMethod("handle", HttpExchange.class);
     handle.setAccessible(true);
     s_server.createContext("/idcplg", ex ->
@@ -70,20 +56,11 @@ public class SccAdminAppletTest
     });
     s_base = "http://127.0.0.1:" + s_server.getAddress().getPort() + "/";
     LocaleResources.m_strings.clear(); // the client must load them itself
-    for (int i = 0; i < s_panelClasses.length; i++)
-    {
-      s_panelClasses[i] = SccAdminFrame.PANEL_CONFIG[i][0];
-      SccAdminFrame.PANEL_CONFIG[i][0] = Pane.class.getName();
-    }
   }
 
   @AfterAll
   static void stopServer()
   {
-    for (int i = 0; i < s_panelClasses.length; i++)
-    {
-      SccAdminFrame.PANEL_CONFIG[i][0] = s_panelClasses[i];
-    }
     s_server.stop(0);
   }
 
@@ -107,18 +84,22 @@ public class SccAdminAppletTest
     JMenuBar mb = frame.getJMenuBar();
     assertEquals("Options", mb.getMenu(0).getText());
     assertEquals("Help", mb.getMenu(1).getText());
-    assertEquals(Arrays.asList("Configuration", "Rule Sets", "Option Lists", "File Type Maps",
-      "Categorizer Engines", "Query Trees", "Field Properties"), titles(frame.m_tabbedPane));
-    for (String b : new String[] {"Apply", "OK", "Cancel", "Help"})
+    String[] titles = {"Configuration", "Rule Sets", "Option Lists", "File Type Maps", "Categorizer Engines",
+      "Query Trees", "Field Properties"};
+    assertEquals(titles.length, frame.m_tabbedPane.getTabCount());
+    for (int i = 0; i < titles.length; i++)
     {
-      assertNotNull(button(frame, b), b);
+      assertEquals(titles[i], frame.m_tabbedPane.getTitleAt(i));
+      assertEquals(SccAdminFrame.PANEL_CONFIG[i][0], frame.m_tabbedPane.getComponentAt(i).getClass().getName());
     }
+    assertEquals(Arrays.asList("Apply", "OK", "Cancel", "Help"),
+      all(bar(frame), JButton.class).stream().map(JButton::getText).toList());
     assertNotNull(find(frame, JLabel.class, l -> "Ready".equals(l.getText())));
     assertEquals(16, SharedObjects.getTable("AppletHelpPages").getNumRows());
     assertTrue(s_cookies.size() >= 2, "localization and help table calls");
     s_cookies.forEach(c -> assertEquals("JSESSIONID=abc123", c));
 
-    SwingUtilities.invokeAndWait(button(frame, "Cancel")::doClick);
+    press(bar(frame), "Cancel");
     assertFalse(frame.isDisplayable());
     assertFalse(SccAdminApplet.m_isRunning);
   }
@@ -133,18 +114,18 @@ public class SccAdminAppletTest
       && find(w, SccAdminApplet.class, a -> true) != null).findFirst().orElse(null));
     SccAdminApplet applet = find(host, SccAdminApplet.class, a -> true);
     assertNotNull(SccAdminApplet.m_appletImg);
-    SwingUtilities.invokeAndWait(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_ENTERED)));
+    onEdt(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_ENTERED)));
     assertNotEquals(Color.white.getRGB(), cornerPixel(applet), "raised border");
-    SwingUtilities.invokeAndWait(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_EXITED)));
+    onEdt(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_EXITED)));
     assertEquals(Color.white.getRGB(), cornerPixel(applet));
 
-    SwingUtilities.invokeAndWait(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_PRESSED)));
+    onEdt(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_PRESSED)));
     SccAdminFrame frame = showing(SccAdminFrame.class);
     assertNotNull(frame);
-    SwingUtilities.invokeAndWait(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_PRESSED)));
+    onEdt(() -> applet.dispatchEvent(mouse(applet, MouseEvent.MOUSE_PRESSED)));
     assertEquals(1, Arrays.stream(Frame.getFrames()).filter(f -> f instanceof SccAdminFrame && f.isShowing()).count());
 
-    SwingUtilities.invokeAndWait(button(frame, "Cancel")::doClick);
+    press(bar(frame), "Cancel");
     host.dispose();
   }
 
@@ -160,7 +141,7 @@ public class SccAdminAppletTest
     SccAdminApplet.m_cgiURLObject = new URL("http://127.0.0.1:" + port + "/idcplg");
     FutureTask<Boolean> start = new FutureTask<Boolean>(() -> new SccAdminApplet().createAppletFrame("SccAdmin", false));
     new Thread(start).start();
-    SwingUtilities.invokeLater(button(dialogWith("Unable to start the application"), "OK")::doClick);
+    assertTrue(message("OK").contains("Unable to start the application"));
     assertFalse(start.get());
   }
 
@@ -169,24 +150,28 @@ public class SccAdminAppletTest
   void buttonsAndMenusSaveTabsAndAskBeforeClosing() throws Exception
   {
     SccAdminFrame frame = startStandAlone();
-    Pane[] panes = Arrays.stream(frame.m_panes).map(p -> (Pane)p).toArray(Pane[]::new);
-    SwingUtilities.invokeAndWait(() -> frame.m_tabbedPane.setSelectedIndex(2));
-    SwingUtilities.invokeAndWait(button(frame, "Apply")::doClick);
-    SwingUtilities.invokeAndWait(item(frame, 0, "Save")::doClick);
-    assertArrayEquals(new int[] {0, 0, 2, 0, 0, 0, 0}, applied(panes));
-    SwingUtilities.invokeAndWait(item(frame, 0, "Save All")::doClick);
-    assertArrayEquals(new int[] {1, 1, 3, 1, 1, 1, 1}, applied(panes));
+    SccAdminPanel[] p = frame.m_panes;
+    edit(p, "7");
+    onEdt(() -> frame.m_tabbedPane.setSelectedIndex(3));
+    press(bar(frame), "Apply");
+    assertEquals(Arrays.asList(false, false, true, false, false), saved(p, "7"));
+    onEdt(() -> frame.m_tabbedPane.setSelectedIndex(0));
+    choose(frame, 0, "Save");
+    assertEquals(Arrays.asList(true, false, true, false, false), saved(p, "7"));
 
-    panes[4].m_unsaved = true;
-    SwingUtilities.invokeLater(item(frame, 0, "Exit")::doClick);
-    answerNo();
+    String ask = "Some changes have not been saved. Exit without saving them?";
+    choose(frame, 0, "Exit");
+    assertEquals(ask, message("No"));
     assertTrue(frame.isShowing());
     SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-    answerNo();
+    assertEquals(ask, message("No"));
     assertTrue(frame.isShowing());
+    choose(frame, 0, "Save All");
+    assertEquals(Collections.nCopies(5, true), saved(p, "7"));
 
-    SwingUtilities.invokeAndWait(button(frame, "OK")::doClick);
-    assertArrayEquals(new int[] {2, 2, 4, 2, 2, 2, 2}, applied(panes));
+    edit(p, "8");
+    press(bar(frame), "OK");
+    assertEquals(Collections.nCopies(5, true), saved(p, "8"));
     assertFalse(frame.isDisplayable());
   }
 
@@ -204,9 +189,9 @@ public class SccAdminAppletTest
       }), null);
     try
     {
-      SwingUtilities.invokeAndWait(() -> frame.m_tabbedPane.setSelectedIndex(5));
-      SwingUtilities.invokeAndWait(button(frame, "Help")::doClick);
-      SwingUtilities.invokeAndWait(item(frame, 1, "Contents")::doClick);
+      onEdt(() -> frame.m_tabbedPane.setSelectedIndex(5));
+      press(bar(frame), "Help");
+      choose(frame, 1, "Contents");
       assertEquals(Arrays.asList("showDocument " + s_base + "help/renreno/scc_querytrees.htm",
         "showDocument " + s_base + "help/renreno/scc_admin.htm"), shown);
     }
@@ -215,10 +200,11 @@ public class SccAdminAppletTest
       Browser.setAppletContext(null, null);
     }
 
-    SwingUtilities.invokeLater(item(frame, 1, "About RenreNo")::doClick);
-    JDialog about = dialogWith("RenreNo version 11.1.1.3.0");
+    choose(frame, 1, "About RenreNo");
+    JDialog about = dialog("About RenreNo");
     String text = find(about, JTextArea.class, t -> true).getText();
-    for (String line : new String[] {"Content server stand-in", "H2 Database Engine", "Content server version 1.0"})
+    for (String line : new String[] {"RenreNo version 11.1.1.3.0", "Content server stand-in", "H2 Database Engine",
+      "Content server version 1.0"})
     {
       assertTrue(text.contains(line), line);
     }
@@ -226,29 +212,55 @@ public class SccAdminAppletTest
     BufferedImage img = new BufferedImage(logo.getWidth(), logo.getHeight(), BufferedImage.TYPE_INT_ARGB);
     SwingUtilities.invokeAndWait(() -> logo.paint(img.getGraphics()));
     assertNotEquals(0, img.getRGB(logo.getWidth() / 2, logo.getHeight() / 2) >>> 24, "logo drawn");
-    SwingUtilities.invokeAndWait(button(about, "OK")::doClick);
-    SwingUtilities.invokeAndWait(button(frame, "Cancel")::doClick);
+    close(about, "OK");
+    press(bar(frame), "Cancel");
   }
 
-  static void answerNo() throws Exception
+  /** Edits the tabs that keep changes the way their dialogs do: the row into the tab's set, then its flag. */
+  static void edit(SccAdminPanel[] p, String v) throws Exception
   {
-    SwingUtilities.invokeLater(button(dialogWith("Exit without saving"), "No")::doClick);
-    SwingUtilities.invokeAndWait(() -> { });
-  }
-
-  static int[] applied(Pane[] panes)
-  {
-    return Arrays.stream(panes).mapToInt(p -> p.m_applied).toArray();
-  }
-
-  static List<String> titles(JTabbedPane tabs)
-  {
-    List<String> l = new ArrayList<String>();
-    for (int i = 0; i < tabs.getTabCount(); i++)
+    SccAdminConfigPanel c = (SccAdminConfigPanel)p[0];
+    SccAdminRuleSetPanel r = (SccAdminRuleSetPanel)p[1];
+    SccAdminFiletypeMapPanel f = (SccAdminFiletypeMapPanel)p[3];
+    SccAdminCategorizerEnginePanel e = (SccAdminCategorizerEnginePanel)p[4];
+    SccAdminFieldPanel d = (SccAdminFieldPanel)p[6];
+    onEdt(() ->
     {
-      l.add(tabs.getTitleAt(i));
+      c.m_drset.findRow(0, "sccProximityWordcount");
+      c.m_drset.setRowValues(row("sccProximityWordcount", v), c.m_drset.getCurrentRow());
+      r.m_drsCurrentFieldRules.addRow(row("OPTION_LIST", v, "1"));
+      f.m_drsFiletypeMap.setRowValues(row("xml", "", "None", "", v, "false"), 0);
+      e.m_drsCategorizerEngine.addRow(row(v, "e.Indexer", "e.icfg", "e.Extractor", "e.ecfg", ""));
+      d.m_drsFieldProps.setRowValues(row("dDocAccount", "false", "true", v), 2);
+      c.m_unsavedChanges = r.m_unsavedFieldRules = f.m_unsavedChanges = e.m_unsavedChanges = d.m_unsavedChanges = true;
+    });
+  }
+
+  static Vector<String> row(String... values)
+  {
+    return new Vector<String>(Arrays.asList(values));
+  }
+
+  /** For tabs 0, 1, 3, 4 and 6: the edit is in the store (a set's last row) and the tab is clean. */
+  static List<Boolean> saved(SccAdminPanel[] p, String v) throws Exception
+  {
+    DataBinder b = SccDataBinder.getSccBinder();
+    List<Boolean> l = new ArrayList<Boolean>(List.of(v.equals(b.getLocal("sccProximityWordcount")) && !p[0].haveUnsavedChanges()));
+    String[] sets = {"SccRs_Default", "FiletypeMap", "CategorizerEngine", "FieldProperties"};
+    int[] tabs = {1, 3, 4, 6};
+    for (int i = 0; i < sets.length; i++)
+    {
+      DataResultSet drs = (DataResultSet)b.getResultSet(sets[i]);
+      int n = drs.getNumRows();
+      l.add(n > 0 && drs.getRowValues(n - 1).contains(v) && !p[tabs[i]].haveUnsavedChanges());
     }
     return l;
+  }
+
+  /** The frame's own button row, apart from any tab's buttons. */
+  static Container bar(SccAdminFrame frame)
+  {
+    return frame.m_btnSys[0].getParent();
   }
 
   static MouseEvent mouse(Component c, int id)
@@ -269,21 +281,13 @@ public class SccAdminAppletTest
       .map(type::cast).reduce((a, b) -> b).orElse(null);
   }
 
-  static JDialog dialogWith(String text) throws Exception
+  /** Clicks the menu's item the way press clicks a button. */
+  static void choose(JFrame frame, int menu, String label) throws Exception
   {
-    return waitDialog(d -> find(d, JTextArea.class, a -> a.getText().contains(text)) != null);
-  }
-
-  static JMenuItem item(JFrame frame, int menu, String label)
-  {
-    JMenu m = frame.getJMenuBar().getMenu(menu);
-    for (int i = 0; i < m.getItemCount(); i++)
-    {
-      if (m.getItem(i) != null && label.equals(m.getItem(i).getText()))
-      {
-        return m.getItem(i);
-      }
-    }
-    return null;
+    JMenuItem item = find(frame.getJMenuBar().getMenu(menu).getPopupMenu(), JMenuItem.class,
+      i -> label.equals(i.getText()));
+    assertNotNull(item, label);
+    SwingUtilities.invokeLater(item::doClick);
+    onEdt(() -> { });
   }
 }
