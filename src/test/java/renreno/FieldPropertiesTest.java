@@ -3,15 +3,12 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
-import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomCheckbox;
 import intradoc.gui.CustomTextField;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,47 +18,11 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Field Properties tab against the stand-in server; its dialogs are driven from the test thread. */
-class FieldPropertiesTest
+class FieldPropertiesTest extends TabTestBase
 {
-  @TempDir
-  static Path m_dir;
-  static HttpServer m_server;
-  static AppFrameHelper m_sys = new AppFrameHelper();
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    m_server = serve(m_dir);
-  }
-
-  @AfterAll
-  static void stop()
-  {
-    m_server.stop(0);
-  }
-
-  /** Every test starts from a new store, with no dialog left open by an earlier test. */
-  @BeforeEach
-  void newStore() throws Exception
-  {
-    disposeDialogs();
-    deleteStore(m_dir);
-  }
-
-  @AfterEach
-  void closeDialogs() throws Exception
-  {
-    disposeDialogs();
-  }
-
   static SccAdminFieldPanel openTab() throws Exception
   {
     SccAdminFieldPanel panel = new SccAdminFieldPanel();

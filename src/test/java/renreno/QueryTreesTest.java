@@ -3,15 +3,12 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
-import intradoc.gui.AppFrameHelper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -20,30 +17,22 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** The Query Trees tab and its two dialogs against a stand-in server started here on a fresh store. */
-class QueryTreesTest
+/** The Query Trees tab and its two dialogs against the stand-in server on a fresh store. */
+class QueryTreesTest extends TabTestBase
 {
-  @TempDir
-  Path m_dir;
-  HttpServer m_server;
-  AppFrameHelper m_sys = new AppFrameHelper();
-
+  /** Every test also starts with no taxonomy cache left by an earlier one. */
   @BeforeEach
-  void startServer() throws Exception
+  void attachFrame()
   {
-    m_server = serve(m_dir);
     m_sys.attachToAppFrame(new JFrame("test"), null, null, null);
-  }
-
-  @AfterEach
-  void stopServer()
-  {
-    m_server.stop(0);
+    File[] caches = m_dir.resolve("renreno").resolve("taxonomies").toFile().listFiles();
+    for (int i = 0; caches != null && i < caches.length; i++)
+    {
+      caches[i].delete();
+    }
   }
 
   /** Saves CategoryRules as the Rule Sets tab does; each rule is "field,key" or "field,key,lastModified". */

@@ -3,15 +3,12 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
-import intradoc.gui.AppFrameHelper;
 import intradoc.gui.CustomTextField;
 import intradoc.gui.DisplayChoice;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,43 +20,11 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Rule Sets tab against the stand-in server; its dialogs are driven from the test thread. */
-class RuleSetTest
+class RuleSetTest extends TabTestBase
 {
-  @TempDir
-  static Path m_dir;
-  static HttpServer m_server;
-  static AppFrameHelper m_sys = new AppFrameHelper();
-
-  static void startServer() throws Exception
-  {
-    m_server = serve(m_dir);
-  }
-
-  @BeforeAll
-  static void start() throws Exception
-  {
-    startServer();
-  }
-
-  @AfterAll
-  static void stop()
-  {
-    m_server.stop(0);
-  }
-
-  @BeforeEach
-  void newStore() throws Exception
-  {
-    deleteStore(m_dir);
-  }
-
   /** Stores the ruleset names and the rulesets: name, then rows "field,order,rule,key,count". */
   static void store(String[] names, String[]... sets) throws Exception
   {

@@ -3,13 +3,10 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import com.sun.net.httpserver.HttpServer;
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
-import intradoc.gui.AppFrameHelper;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,30 +16,16 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** The Categorizer Engines tab and its dialog against a stand-in server started here on a fresh store. */
-class SccAdminCategorizerEngineTest
+/** The Categorizer Engines tab and its dialog against the stand-in server on a fresh store. */
+class SccAdminCategorizerEngineTest extends TabTestBase
 {
-  @TempDir
-  Path m_dir;
-  HttpServer m_server;
-  AppFrameHelper m_sys = new AppFrameHelper();
-
   @BeforeEach
-  void startServer() throws Exception
+  void attachFrame()
   {
-    m_server = serve(m_dir);
     m_sys.attachToAppFrame(new JFrame("test"), null, null, null);
-  }
-
-  @AfterEach
-  void stopServer()
-  {
-    m_server.stop(0);
   }
 
   @Test
