@@ -98,11 +98,6 @@ public class DataResultSet implements ResultSet
     return m_currentRow;
   }
 
-  public void setCurrentRow(int row)
-  {
-    m_currentRow = row;
-  }
-
   public int getNumRows()
   {
     return m_rows.size();

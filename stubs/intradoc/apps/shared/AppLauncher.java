@@ -30,7 +30,6 @@ public class AppLauncher
 {
   protected static URL m_cgiUrl;
   protected static Map<String, String> m_sessionInfo = new Hashtable<String, String>();
-  protected static Parameters m_appParameters;
 
   public static void init(String appName, boolean isStandAlone, URL cgiUrl)
   {
@@ -42,10 +41,12 @@ public class AppLauncher
     m_sessionInfo.put(key, value);
   }
 
-  /** The applet that the launched application reads its values from (get, getSystem). */
+  /**
+   * The applet that the launched application reads its values from (get, getSystem); the
+   * application reads them from the applet itself, so the stand-in keeps nothing.
+   */
   public static void setAppParameters(Parameters params)
   {
-    m_appParameters = params;
   }
 
   /**
