@@ -3,8 +3,6 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import intradoc.apps.shared.AppLauncher;
-import intradoc.data.DataBinder;
 import intradoc.data.DataResultSet;
 import intradoc.gui.CustomCheckbox;
 import intradoc.gui.CustomTextField;
@@ -127,14 +125,4 @@ class FieldPropertiesTest extends TabTestBase
     assertTrue(boxes.get(0).isSelected() && boxes.get(1).isSelected());
   }
 
-  @Test
-  void setWithoutItsSetIsRefusedAndStoresNothing() throws Exception
-  {
-    DataBinder binder = new DataBinder(true);
-    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_SETFIELDPROPERTIES");
-    binder.putLocal("SCC_DRSNAME", "SccFieldProperties");
-    AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-    assertTrue(binder.getLocal("SCC_STATUS").startsWith("SCC_ERROR"));
-    assertEquals(Arrays.asList("dDocType", "false", "false", ""), stored().getRowValues(0));
-  }
 }

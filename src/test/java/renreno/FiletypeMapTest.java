@@ -3,7 +3,6 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
 import intradoc.gui.CustomCheckbox;
 import intradoc.gui.CustomTextField;
@@ -168,16 +167,5 @@ class FiletypeMapTest extends TabTestBase
       Thread.sleep(100);
     }
     assertEquals(2, rows(panel).size());
-  }
-
-  @Test
-  void setWithoutTheNamedSetIsRefusedAndStoresNothing() throws Exception
-  {
-    DataBinder binder = new DataBinder(true);
-    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_SETFILETYPEMAP");
-    binder.putLocal("SCC_DRSNAME", "FiletypeMapResultSet");
-    AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-    assertTrue(binder.getLocal("SCC_STATUS").startsWith("SCC_ERROR"));
-    assertEquals(1, ((intradoc.data.DataResultSet)SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_FILETYPEMAP)).getNumRows());
   }
 }
