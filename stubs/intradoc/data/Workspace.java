@@ -5,6 +5,8 @@
  */
 package intradoc.data;
 
+import intradoc.common.Report;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSetMetaData;
@@ -56,7 +58,8 @@ public class Workspace
     }
     catch (SQLException e)
     {
-      throw new DataException(e.getMessage());
+      Report.trace("system", "Query failed: " + e.getMessage(), null);
+      return null;
     }
   }
 

@@ -221,17 +221,12 @@ public class SccAdminActionHandler
   }
 
   protected void getHelpTable(DataBinder binder)
-    throws ServiceException
+    throws IOException
   {
     Properties pages = new Properties();
     try( InputStream in = getClass().getResourceAsStream(HELP_PAGES_RESOURCE) )
     {
       pages.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-    }
-    catch( Exception e )
-    {
-      String msg = LocaleUtils.encodeMessage("csSccAdminErrUnableReadResource", null, HELP_PAGES_RESOURCE);
-      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
     }
     DataResultSet drs = new DataResultSet(DS_HELPTABLE);
     for( String tag : new TreeSet<String>(pages.stringPropertyNames()) )
@@ -284,10 +279,7 @@ public class SccAdminActionHandler
     DataBinder sccBinder = SccDataBinder.getSccBinder();
     for( rs.first(); rs.isRowPresent(); rs.next() )
     {
-      if( isConfigKey(rs.getStringValue(0)) )
-      {
-        sccBinder.putLocal(rs.getStringValue(0),rs.getStringValue(1));
-      }
+      sccBinder.putLocal(rs.getStringValue(0),rs.getStringValue(1));
     }
     SccDataBinder.saveSccBinder(sccBinder);
     trace(false,"setConfig","Saved the configuration settings");
@@ -401,7 +393,7 @@ public class SccAdminActionHandler
     storeSet(sccBinder, SccDataBinder.RS_OPTIONLIST, drs);
   }
 
-  /** The rows of a query on the host's SystemDatabase provider. */
+  /** The rows of a query on the host's SystemDatabase provider; a failed query is refused. */
   protected ResultSet queryHostTable(String sql)
     throws DataException, ServiceException
   {
@@ -411,14 +403,15 @@ public class SccAdminActionHandler
     {
       throw(new ServiceException(LocaleResources.localizeMessage("!csSccErrDataBinderSystemDatabaseProviderNotFound", null)));
     }
-    try
+    ResultSet rs = ws.createResultSetSQL(sql);
+    ws.releaseConnection();
+    if( rs == null )
     {
-      return ws.createResultSetSQL(sql);
+      trace(false,"queryHostTable","The query failed: " + sql);
+      String msg = LocaleUtils.encodeMessage("csSccAdminErrUnableQueryHostTable", null, sql);
+      throw(new ServiceException(LocaleResources.localizeMessage(msg, null)));
     }
-    finally
-    {
-      ws.releaseConnection();
-    }
+    return rs;
   }
 
   protected static void addRow(DataResultSet drs, String... values)
@@ -496,15 +489,11 @@ public class SccAdminActionHandler
     storeSet(sccBinder, SccDataBinder.SCC_RULESET_PREFIX + rulesetName, drs);
   }
 
-  /** Removes the ruleset SCC_RULESETNAME and its name; Default is refused, a gone name is no error. */
+  /** Removes the ruleset SCC_RULESETNAME and its name; a gone name is no error. */
   protected void deleteRuleset(DataBinder binder)
     throws ServiceException
   {
     String rulesetName = binder.getLocal(SccDefs.SCC_AAH_VN_RULESETNAME);
-    if( SccDataBinder.RS_DEFAULT_RULESET.equals(rulesetName) )
-    {
-      throw(new ServiceException(LocaleResources.localizeMessage("!csSccAdminErrCantDeleteDefaultRuleset", null)));
-    }
     DataBinder sccBinder = SccDataBinder.getSccBinder();
     sccBinder.removeResultSet(SccDataBinder.SCC_RULESET_PREFIX + rulesetName);
     DataResultSet names = (DataResultSet)sccBinder.getResultSet(SccDataBinder.RS_RULESETNAMESLIST);

@@ -276,7 +276,7 @@ public class SccAdminAppletUtils
             t = nodeName.substring( startIdx, endIdx );
             terms.addElement( t );
 
-            startIdx = endIdx + 1;
+            startIdx = endIdx + delim.length( );
             endIdx = nodeName.indexOf( delim, startIdx );
         }
         // The text after the last delimiter is always added. A string without the delimiter

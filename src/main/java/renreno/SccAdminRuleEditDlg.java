@@ -39,10 +39,10 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 	String m_title = null;				// Title of dialog box
 	
 	/**
-	 * Keys of the other rules already in the rule set. doOk reads them only for a CATEGORY rule,
-	 * and casts each element to String.
+	 * Keys of the other CATEGORY rules already in the rule set. doOk reads them only for a
+	 * CATEGORY rule, and casts each element to String.
 	 */
-	Vector m_otherKeys;					// List of other keys in rule set
+	Vector m_otherKeys;					// List of other CATEGORY keys in rule set
 	/**
 	 * Holds Rule, Key and Count, keyed by the same names the components were bound to.
 	 */
@@ -59,7 +59,7 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 	 * @param title The dialog's title text
 	 * @param ruleNames List of rule types
 	 * @param fieldName not used
-	 * @param otherKeys list of keys in parent rule set
+	 * @param otherKeys list of the other CATEGORY rules' keys in parent rule set
 	 * @param prop initial dialog properties, or null
 	 */
 	public void init(

@@ -616,6 +616,7 @@ public class SccUtils
 			// No stop list available
 			return null;
 		} // end if
+		rset.first();
 		if (!rset.isRowPresent())
 		{
 			trace(false,
@@ -625,7 +626,6 @@ public class SccUtils
 		} // end if
 
 		// Read all of the data into memory
-		rset.first();
 		do
 		{
 			String stopWord = rset.getStringValue(0);
@@ -720,7 +720,7 @@ public class SccUtils
 			String t = nodeName.substring(startIdx, endIdx);
 			terms.addElement(t);
 
-			startIdx = endIdx + 1;
+			startIdx = endIdx + delim.length();
 			endIdx = nodeName.indexOf(delim, startIdx);
 		}
 

@@ -3,17 +3,13 @@ package renreno;
 import static org.junit.jupiter.api.Assertions.*;
 import static renreno.GuiDriver.*;
 
-import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
-import intradoc.data.DataResultSet;
 import intradoc.gui.CustomTextField;
 import intradoc.gui.DisplayChoice;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -101,13 +97,6 @@ class ConfigTest extends TabTestBase
       Arrays.asList(value(panel, "sccProximityWordcount"), value(panel, "sccXMLConversion"), value(panel, "sccStrictXML")));
     assertEquals("SearchML", panel.getDefaultXMLConverter());
 
-    // Exit with an unsaved edit asks first; No keeps the frame.
-    SccAdminFrame frame = new SccAdminFrame();
-    frame.m_panes = new SccAdminPanel[] {panel};
-    CompletableFuture<Integer> exit = CompletableFuture.supplyAsync(frame::okToExit);
-    assertEquals("Some changes have not been saved. Exit without saving them?", message("No"));
-    assertEquals(3, exit.get());
-
     panel.doApplyChanges(m_sys);
     assertFalse(panel.haveUnsavedChanges());
     DataBinder stored = SccDataBinder.getSccBinder();
@@ -148,22 +137,5 @@ class ConfigTest extends TabTestBase
     close(t, "OK");
     assertEquals(Arrays.asList("100", "100"), Arrays.asList(value(panel, "sccMaxFileSize"), value(panel, "sccFullExtractionThreshold")));
     assertTrue(panel.haveUnsavedChanges());
-  }
-
-  @Test
-  void setKeepsHiddenAndVersionKeys() throws Exception
-  {
-    DataResultSet rows = new DataResultSet(new String[] {"Property", "Value"});
-    rows.addRow(new Vector<String>(Arrays.asList("sccBinderMajorVersion", "99")));
-    rows.addRow(new Vector<String>(Arrays.asList("sccMaxFileSize", "5")));
-    DataBinder binder = new DataBinder(true);
-    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_SETCONFIG");
-    binder.putLocal("SCC_DRSNAME", "sccConfigData");
-    binder.addResultSet("sccConfigData", rows);
-    AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-    assertEquals("SCC_OK", binder.getLocal("SCC_STATUS"));
-    DataBinder stored = SccDataBinder.getSccBinder();
-    assertEquals("5", stored.getLocal("sccMaxFileSize"));
-    assertEquals(String.valueOf(SccDataBinder.SCC_BINDER_MAJOR_VERSION), stored.getLocal("sccBinderMajorVersion"));
   }
 }

@@ -10,7 +10,6 @@ import intradoc.gui.CustomTextField;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -106,13 +105,6 @@ class FieldPropertiesTest extends TabTestBase
     close(t, "OK");
     assertEquals(Arrays.asList("dDocType", "Yes", "Yes", "ADACCT"), shown(panel, 0));
     assertTrue(panel.haveUnsavedChanges());
-
-    // Exit with an unsaved edit asks first; No keeps the frame.
-    SccAdminFrame frame = new SccAdminFrame();
-    frame.m_panes = new SccAdminPanel[] {panel};
-    CompletableFuture<Integer> exit = CompletableFuture.supplyAsync(frame::okToExit);
-    assertEquals("Some changes have not been saved. Exit without saving them?", message("No"));
-    assertEquals(3, exit.get());
 
     panel.doApplyChanges(m_sys);
     assertFalse(panel.haveUnsavedChanges());

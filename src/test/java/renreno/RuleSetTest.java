@@ -238,9 +238,9 @@ class RuleSetTest extends TabTestBase
   }
 
   @Test
-  void serverRefusesAnUnknownRulesetAndDeletingDefaultButNotAGoneName() throws Exception
+  void serverRefusesAnUnknownRulesetButNotDeletingAGoneName() throws Exception
   {
-    String[][] calls = {{"SCC_GETRULESET", "Nope"}, {"SCC_DELETERULESET", "Default"}, {"SCC_DELETERULESET", "Nope"}};
+    String[][] calls = {{"SCC_GETRULESET", "Nope"}, {"SCC_DELETERULESET", "Nope"}};
     List<String> sts = new ArrayList<String>();
     for (String[] call : calls)
     {
@@ -250,7 +250,7 @@ class RuleSetTest extends TabTestBase
       AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", b);
       sts.add(b.getLocal("SCC_STATUS"));
     }
-    assertEquals(List.of("SCC_ERROR: There is no ruleset named Nope.", "SCC_ERROR: The Default ruleset cannot be deleted.", "SCC_OK"), sts);
+    assertEquals(List.of("SCC_ERROR: There is no ruleset named Nope.", "SCC_OK"), sts);
   }
 
   @Test

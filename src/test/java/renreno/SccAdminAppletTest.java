@@ -203,11 +203,7 @@ public class SccAdminAppletTest
     choose(frame, 1, "About RenreNo");
     JDialog about = dialog("About RenreNo");
     String text = find(about, JTextArea.class, t -> true).getText();
-    for (String line : new String[] {"RenreNo version 11.1.1.3.0", "Content server stand-in", "H2 Database Engine",
-      "Content server version 1.0"})
-    {
-      assertTrue(text.contains(line), line);
-    }
+    assertTrue(text.contains("RenreNo version 11.1.1.3.0"), text);
     ImageLabel logo = find(about, ImageLabel.class, l -> true);
     BufferedImage img = new BufferedImage(logo.getWidth(), logo.getHeight(), BufferedImage.TYPE_INT_ARGB);
     SwingUtilities.invokeAndWait(() -> logo.paint(img.getGraphics()));

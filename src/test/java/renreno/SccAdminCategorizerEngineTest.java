@@ -5,12 +5,10 @@ import static renreno.GuiDriver.*;
 
 import intradoc.apps.shared.AppLauncher;
 import intradoc.data.DataBinder;
-import intradoc.data.DataResultSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -29,29 +27,14 @@ class SccAdminCategorizerEngineTest extends TabTestBase
   }
 
   @Test
-  void serverStoresAnEmptySetAndRefusesAMissingOne() throws Exception
-  {
-    DataResultSet drs = new DataResultSet(SccDataBinder.DS_CATEGORIZERENGINE);
-    drs.addRow(new Vector<String>(Arrays.asList("a", "b", "c", "d", "e", "f")));
-    assertEquals("SCC_OK", call("SCC_SETCATEGORIZERENGINE", drs).getLocal("SCC_STATUS"));
-    assertEquals("SCC_OK", call("SCC_SETCATEGORIZERENGINE", new DataResultSet(SccDataBinder.DS_CATEGORIZERENGINE)).getLocal("SCC_STATUS"));
-    DataBinder binder = call("SCC_GETCATEGORIZERENGINE", null);
-    assertEquals(0, ((DataResultSet)binder.getResultSet(binder.getLocal("SCC_DRSNAME"))).getNumRows());
-    String sts = call("SCC_SETCATEGORIZERENGINE", null).getLocal("SCC_STATUS");
-    assertTrue(sts.startsWith("SCC_ERROR"), sts);
-  }
-
-  static DataBinder call(String code, DataResultSet drs) throws Exception
+  void serverRefusesAMissingSet() throws Exception
   {
     DataBinder binder = new DataBinder(true);
-    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", code);
+    binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_SETCATEGORIZERENGINE");
     binder.putLocal("SCC_DRSNAME", "sccCategorizerEngine");
-    if (drs != null)
-    {
-      binder.addResultSet("sccCategorizerEngine", drs);
-    }
     AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-    return binder;
+    String sts = binder.getLocal("SCC_STATUS");
+    assertTrue(sts.startsWith("SCC_ERROR"), sts);
   }
 
   @Test

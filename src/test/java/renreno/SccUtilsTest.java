@@ -61,6 +61,7 @@ class SccUtilsTest
     assertTrue(SccUtils.loadStopList(b).isEmpty());
     b.addResultSet("StopList", set(new String[] {"word"}, new String[] {"the"}, new String[] {"a"}, new String[] {"the"}));
     assertEquals(Map.of("the", "", "a", ""), SccUtils.loadStopList(b));
+    assertEquals(Map.of("the", "", "a", ""), SccUtils.loadStopList(b));
   }
 
   @Test
@@ -127,6 +128,7 @@ class SccUtilsTest
     Class<?>[] split = {String.class, String.class, boolean.class};
     assertArrayEquals(new String[] {"a", "b", "", "c"}, (String[])call(c, "splitString", split, "a, b,,c", ",", true));
     assertArrayEquals(new String[] {"a", " b", ""}, (String[])call(c, "splitString", split, "a, b,", ",", false));
+    assertArrayEquals(new String[] {"a", "b", "c"}, (String[])call(c, "splitString", split, "a::b::c", "::", false));
 
     Class<?>[] find = {DataResultSet.class, int[].class, String[].class};
     DataResultSet drs = set(new String[] {"k", "n", "v"},
