@@ -200,11 +200,11 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
                 // Fragments without '=' are skipped and do not advance the counter.
                 if( ck.contains( "=" ) )
                 {
-                    //  Split the cookie into its key and value
-                    String[] kvpair = ck.split( "=" );
+                    //  Split the cookie into its key and value at the first '='
+                    String[] kvpair = ck.split( "=", 2 );
                     String ckKey = kvpair[ 0 ].trim();      
-                    // split drops trailing empty strings, so a cookie written as flag= gives one
-                    // element and its value becomes empty.
+                    // The value keeps any '=' of its own, such as an encoded token's padding, and
+                    // a cookie written as flag= gets an empty value.
                     String ckValue = ( kvpair.length == 2 ) ? kvpair[ 1 ].trim() : "";
 
                     if( ( null != ckKey ) && ( !( ckKey.isEmpty() ) ) )
@@ -234,7 +234,7 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
         }   //  if( ( null != cookie ) && ( !( cookie.isEmpty() ) ) )
 
         // true for standalone, false for browser
-        boolean gotitdone = sccApp.createAppletFrame( m_appNameKey, false );
+        boolean gotitdone = sccApp.createAppletFrame( m_appNameKey, true );
 
         // On failure createAppletFrame has already reported the error, so only the activating flag
         // is cleared.
@@ -468,6 +468,10 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
         if( null == g || m_appActivating || m_isRunning )
         {
             trace( false, "activateApp", "Found g = " + g + "; m_appActivating = " + m_appActivating + "; m_isRunning = " + m_isRunning );
+            if( null != g )
+            {
+                g.dispose( );
+            }
             return;
         }
         m_appActivating = true;
@@ -492,6 +496,7 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
         // chosen by the unchanged m_mouseOver after failure.
         showStatus( m_readyPrompt );
         paint( g );
+        g.dispose( );
     }   //  activateApp
 
     // ---------------------------------------------------------------------------------------------

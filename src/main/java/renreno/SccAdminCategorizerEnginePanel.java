@@ -228,6 +228,12 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
         // below match those constants.
         String cmd = ae.getActionCommand();
 
+        // A failed fetch left no engine list to work on; it has been reported already.
+        if (m_drsCategorizerEngine == null)
+        {
+          return;
+        }
+
         // call interested subroutines
         
         if (cmd.equals(CMD_ADD))
@@ -635,16 +641,18 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
   @Override
   public void doApplyChanges(SystemInterface sys)
   {
-    // The return value of the save is not checked, and the flag is cleared after the call in every
-    // case.
-    saveCategorizerEngineData(m_drsCategorizerEngine);
-    m_unsavedChanges = false;
+    // The flag is cleared only when the save succeeded; a failed save has been reported and its
+    // changes stay pending.
+    if (saveCategorizerEngineData(m_drsCategorizerEngine))
+    {
+      m_unsavedChanges = false;
+    }
   }
 
   @Override
   public boolean haveUnsavedChanges()
   {
-    // The flag is true after any add, edit, delete or move, until doApplyChanges runs.
+    // The flag is true after any add, edit, delete or move, until doApplyChanges saves them.
     return (m_unsavedChanges);
   }
 

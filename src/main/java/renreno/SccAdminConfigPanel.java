@@ -397,13 +397,16 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		}
 
 		// Rows are copied one by one into a new set with the Property and Value columns, so the
-		// list and later edits work on this local copy.
+		// list and later edits work on this local copy; after a failed fetch it stays empty.
 		m_drset = new DataResultSet( CONFIG );
-		for( drset_props.first( ); drset_props.isRowPresent( ); drset_props.next( ) )
+		if( drset_props != null )
 		{
+			for( drset_props.first( ); drset_props.isRowPresent( ); drset_props.next( ) )
+			{
 
-			Vector tv = drset_props.getCurrentRowValues( );
-			m_drset.addRow( tv );
+				Vector tv = drset_props.getCurrentRowValues( );
+				m_drset.addRow( tv );
+			}
 		}
 
 		// Kept as it came from the server; getChoices scans it for each edit.
@@ -547,10 +550,10 @@ public class SccAdminConfigPanel extends SccAdminPanel
 	{
 
 
-		// Sends every row, not only the edited ones, then clears the flag so haveUnsavedChanges
-		// reports false.
-		updateConfigData( m_drset );
-		m_unsavedChanges = false;
+		// Sends every row, not only the edited ones; only a successful update clears the flag, so
+		// after a failed one haveUnsavedChanges still reports true.
+		if( updateConfigData( m_drset ) )
+			m_unsavedChanges = false;
 	}
 
    /**
@@ -581,8 +584,10 @@ public class SccAdminConfigPanel extends SccAdminPanel
 
 	protected String getDefaultXMLConverter( )
 	{
-       	// Finds the row whose property column is sccXMLConversion and returns its value column.
-       	String dc = ( String ) m_drset.findRow( 0, "sccXMLConversion" ).elementAt( 1 );
+       	// Finds the row whose property column is sccXMLConversion and returns its value column,
+       	// or an empty value when the configuration could not be fetched.
+       	Vector row = m_drset.findRow( 0, "sccXMLConversion" );
+       	String dc = ( row == null ) ? "" : ( String ) row.elementAt( 1 );
 		return dc;
 	}
 

@@ -568,16 +568,18 @@ public class SccAdminFieldPanel extends SccAdminPanel {
   }
   
   /**
-   * Saves the field properties to the server and clears the unsaved
-   * changes flag.
+   * Saves the field properties to the server and, when they were saved,
+   * clears the unsaved changes flag.
    * 
    * @param sys m_sys reference, or null if OK/Apply not involved!
    */
   public void doApplyChanges(SystemInterface sys) 
   {
     // Sends the whole result set in one call, whether or not every row was edited.
-    saveFieldProperties(m_drsFieldProps);
-    m_unsavedChanges = false;
+    if (saveFieldProperties(m_drsFieldProps))
+    {
+      m_unsavedChanges = false;
+    }
   }
 
   /**

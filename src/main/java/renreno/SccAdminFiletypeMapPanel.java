@@ -274,6 +274,9 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
         // The command matched here is the BUTTON_CONFIG entry set on each button below, not its
         // localized label, so the matching works in any locale.
         String cmd = ae.getActionCommand();
+        // A failed fetch left no map to work on; it has been reported already.
+        if (m_drsFiletypeMap == null)
+          return;
         if (cmd.equals(CMD_ADD))
           doAddClicked(m_udlFiletypeMap, m_drsFiletypeMap);
         else if (cmd.equals(CMD_EDIT))
@@ -566,7 +569,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
 //--- do the trip to idoc server to save the filetypemap ---
 
-  protected void saveFiletypeMap(DataResultSet drsFiletypeMap)
+  protected boolean saveFiletypeMap(DataResultSet drsFiletypeMap)
   {
     String methodName = this.getClass().getName() + ".saveFiletypeMap"; //$NON-NLS-1$
     final String FILETYPEMAP_NAME = "FiletypeMapResultSet";    //$NON-NLS-1$
@@ -601,7 +604,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
       // Only a status of exactly SCC_OK counts as success; a missing or different status is
       // reported to the user.
       if ((sts != null) && (sts.equals("SCC_OK") ) )   //$NON-NLS-1$
-        return;
+        return(true);
 
 //--- nope more troubles with the server ---
 
@@ -618,6 +621,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
       MessageBox.reportError(m_sys, new IdcMessage(
         "apSccFatalUnexpectedExceptionDuringFetchFiletypeMap", new Object[] { e }) ); //$NON-NLS-1$
     }
+    return(false);
   }
 
 //-- for each entry within vals we look up the particular locale string
@@ -680,12 +684,9 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
   @Override
   public void doApplyChanges(SystemInterface sys)
   {
-    // saveFiletypeMap reports its own failures and returns nothing, so the flag is cleared
-    // whatever the outcome of the save.
-    if (m_unsavedChanges)
-       saveFiletypeMap(m_drsFiletypeMap);
-
-    m_unsavedChanges = false;
+    // saveFiletypeMap reports its own failures; the flag is cleared only when the map was saved.
+    if (m_unsavedChanges && saveFiletypeMap(m_drsFiletypeMap))
+       m_unsavedChanges = false;
   }
 
 //--- did user make modifications ---

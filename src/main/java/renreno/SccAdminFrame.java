@@ -1,8 +1,8 @@
 /*
  * Builds and runs the content categorizer administration window. init loads the user's locale and
  * date settings from the server, fetches the help page table, builds the menus and creates one tab
- * per PANEL_CONFIG row by reflection. Each tab is an SccAdminPanel whose index in m_panes matches
- * its tab index. The Apply, OK, Cancel and Help buttons and the Options menu act on the pane at
+ * per PANEL_CONFIG row by reflection. Each tab is an SccAdminPanel kept in m_panes at its row's
+ * index. The Apply, OK, Cancel and Help buttons and the Options menu act on the pane shown on tab
  * m_currentTabIndex or on all panes. Server calls go through executeService, which stamps
  * m_lastActionTS and applies the date format loaded during init, while menu Exit and the window
  * close both ask okToExit first.
@@ -50,6 +50,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -96,8 +97,9 @@ public class SccAdminFrame extends MainFrame
 	protected JButton[] m_btnSys;
 
     /**
-     * Filled in initPanel in PANEL_CONFIG row order, so m_panes[i] is the pane shown on tab i and
-     * PANEL_CONFIG[i][2] is its help tag.
+     * Filled in initPanel in PANEL_CONFIG row order, so m_panes[i] is the pane of row i and
+     * PANEL_CONFIG[i][2] is its help tag. A row whose pane failed to load stays null and gets no
+     * tab, so the tabs after it sit one index lower than their rows.
      */
     protected SccAdminPanel[] m_panes;
 
@@ -397,7 +399,7 @@ public class SccAdminFrame extends MainFrame
 					{
 						MessageBox.reportError(m_appHelper, new IdcMessage(
 							"apSccFatalMissingResultSet", new Object[]
-							{drset_help, "initHelpTable"}));
+							{drs_appletHelpTable, "initHelpTable"}));
     				}
 
     			}else{
@@ -477,6 +479,8 @@ public class SccAdminFrame extends MainFrame
             }
 			catch (Exception e)
 			{
+                // The slot stays empty, so the loops over m_panes skip the pane that has no tab.
+                m_panes[i] = null;
                 String errMsg = LocaleUtils.encodeMessage(
                 "csSccAdminErrUnexExceptionInitingPanel", null, e, PANEL_CONFIG[i][1]);
                 MessageBox.doMessage(m_appHelper, LocaleResources.localizeMessage(
@@ -546,25 +550,27 @@ public class SccAdminFrame extends MainFrame
 	{
 		for( int i = 0; i < PANEL_CONFIG.length; i++ )
 		{
-		    m_panes[i].doApplyChanges(m_appHelper);
+		    if (m_panes[i] != null)
+		        m_panes[i].doApplyChanges(m_appHelper);
         }
 		this.dispose();
 	}
 
 	/**
-	 * Saves only the pane at m_currentTabIndex, the index last recorded by the tab focus listener.
+	 * Saves only the pane shown on tab m_currentTabIndex, the index last recorded by the tab focus
+	 * listener.
 	 */
 	protected void doApplyClicked(SystemInterface sys)
 	{
-		m_panes[m_currentTabIndex].doApplyChanges(m_appHelper);
+		((SccAdminPanel)m_tabbedPane.getComponentAt(m_currentTabIndex)).doApplyChanges(m_appHelper);
 	}
 
 	protected void doHelpClicked(SystemInterface sys)
 	{
-		// For example, with the Option Lists tab (index 2) current, the tag SCC_OptionList is
-		// looked up with DialogHelpTable.getHelpPage. A ServiceException from the lookup or
-		// display is shown in a message box.
-		String helpPageTag = PANEL_CONFIG[m_currentTabIndex][2];
+		// For example, with the Option Lists tab current, the tag SCC_OptionList of its pane's
+		// PANEL_CONFIG row is looked up with DialogHelpTable.getHelpPage. A ServiceException from
+		// the lookup or display is shown in a message box.
+		String helpPageTag = PANEL_CONFIG[Arrays.asList(m_panes).indexOf(m_tabbedPane.getComponentAt(m_currentTabIndex))][2];
 		try
 		{
 			Help.display(DialogHelpTable.getHelpPage(helpPageTag), m_cxt);
@@ -582,7 +588,8 @@ public class SccAdminFrame extends MainFrame
 	{
 		for( int i = 0; i < PANEL_CONFIG.length; i++ )
 		{
-		    m_panes[i].doApplyChanges(m_appHelper);
+		    if (m_panes[i] != null)
+		        m_panes[i].doApplyChanges(m_appHelper);
         }
 
 	}
@@ -785,7 +792,7 @@ public class SccAdminFrame extends MainFrame
 	{
 		for( int i = 0; i < PANEL_CONFIG.length; ++i )
 		{
-			if (m_panes[i].haveUnsavedChanges() == true)
+			if (m_panes[i] != null && m_panes[i].haveUnsavedChanges() == true)
 			{
 				String msg = LocaleResources.localizeMessage(
 						"!apSccMessageExitWithoutSavingChanges", m_cxt);
@@ -810,7 +817,7 @@ public class SccAdminFrame extends MainFrame
 	protected String getDefaultXMLConverter()
 	{
 	    SccAdminConfigPanel cfgPnl = (SccAdminConfigPanel)m_panes[0];
-	    return cfgPnl.getDefaultXMLConverter();
+	    return (cfgPnl == null) ? "" : cfgPnl.getDefaultXMLConverter();
 	}
 
 	/**

@@ -648,6 +648,12 @@ public class SccAdminOptionListPanel extends SccAdminPanel
                                 new Object[]{ origKwd } ));
                         return;
                     }
+                    // Changing the keyword to another one already shown in this category is
+                    // refused, as an add of it is.
+                    if (!kwd.equals(origKwd) && (m_drsKeywordWeightDisplay.findRow(KEYWORD, kwd) != null)) {
+                        MessageBox.reportError(m_sys, new IdcMessage("apSccOptionListsTabErrDuplicateKeyword", (Object[])null));
+                        return;
+                    }
                 
                     // Master rows are category, keyword, weight, matching the column order that
                     // fetchKeywords and findKeywordRow read.
@@ -751,8 +757,8 @@ public class SccAdminOptionListPanel extends SccAdminPanel
          * Deletes the selected keyword of the current category from both the master set and the
          * display set. The master row is found by category and keyword, because the master set
          * holds every category and its indexes differ from the display indexes. If no master row
-         * matches, nothing is deleted and an error is shown. The list is flagged as changed only
-         * when a row was removed.
+         * matches, nothing is deleted and an error is shown. The list is flagged as changed, and
+         * an edit in progress ends, only when a row was removed.
          */
         protected void doDeleteClicked(UdlPanel udl)
         {
@@ -773,6 +779,8 @@ public class SccAdminOptionListPanel extends SccAdminPanel
                     // reloadList redraws from the display set, which is already one row shorter.
                     udl.reloadList(udl.getSelectedObj());
                     setChangeFlag(m_currentOptionListName, true);
+                    // A row index taken by Edit may no longer be that row, so an edit ends.
+                    if (m_editMode) setEditMode(false);
            }
            else {
                     MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListKeywordInCache", (Object[])null));
@@ -949,7 +957,10 @@ trace(false, "fetchOptionList", "Using cached version of optionListName " + opti
 
                 // Calls the same service as fetchOptionListList, but with SCC_GETOPTIONLIST and
                 // the list name. The reply names two result sets: SCC_DRSNAME for the categories
-                // and SCC_DRSAUXNAME for the keyword rows.
+                // and SCC_DRSAUXNAME for the keyword rows. The previous list's sets are dropped
+                // first, so a failed fetch leaves none of them under this name.
+                m_drsOptionList = null;
+                m_drsKeywords = null;
                 Properties prop = new Properties();
                 prop.put("SCC_ADMIN_FUNCTIONCODE", "SCC_GETOPTIONLIST");
                 prop.put("SCC_OPTIONLISTNAME", optionListName);
@@ -1092,10 +1103,10 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
      /**
       * Sends the whole keyword set of one list to SCC_ADMIN_GETSET_BINDER with function code
       * SCC_SETOPTIONLIST. The set is attached to the binder under a fixed name, and SCC_DRSNAME
-      * tells the service that name. Success means SCC_STATUS equals SCC_OK; a missing or different
-      * status, or an exception, is shown in an error box and is not passed back to the caller.
+      * tells the service that name. Success means SCC_STATUS equals SCC_OK and returns true; a
+      * missing or different status, or an exception, is shown in an error box and returns false.
       */
-     protected void saveOptionList(String optionListName, DataResultSet drsKeywords)
+     protected boolean saveOptionList(String optionListName, DataResultSet drsKeywords)
   {
           final String OPTION_LIST_NAME = "optionListResultSet";
 
@@ -1112,7 +1123,7 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
                   AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
                   String sts = binder.getLocal("SCC_STATUS");
                   if (sts != null && sts.equals("SCC_OK")) {
-                  	return;
+                  	return true;
                   }
                   
                   if (sts == null) {                          
@@ -1126,6 +1137,7 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
                   e.printStackTrace();
                   MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnexpectedExceptionDuringSaveOptionList", new Object[]{ e } ));
           }
+          return false;
   }
                        
      /**
@@ -1185,7 +1197,7 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
     /**
      * Does nothing when no list is flagged. Otherwise every cached list whose flag is set is saved
      * with its master keyword set, which covers all of its categories, and every flag ends up
-     * false. Lists that were only viewed are skipped.
+     * false but that of a list whose save failed. Lists that were only viewed are skipped.
      */
     @Override
     public void doApplyChanges(SystemInterface sys)
@@ -1204,7 +1216,10 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
             if (change) 
             {
                 DataResultSet drsOptionList  = (DataResultSet) vCache.elementAt(CACHE_KEYWORDDRS);
-                saveOptionList(listName, drsOptionList);
+                if (!saveOptionList(listName, drsOptionList))
+                {
+                    continue;   // the failed list stays flagged for the next apply
+                }
                 vCache.setElementAt(new Boolean(false), CACHE_CHANGEFLAG);
             }
         

@@ -113,7 +113,8 @@ public class SccAdminRuleSetAddRulesetDlg
 		String name = exchange.m_compName;
 		if (update)
 		{
-			// Text is trimmed when loaded into the field; the value saved back is kept as entered.
+			// Text is trimmed when loaded into the field; the value saved back is the field's, which
+			// validateComponentValue has trimmed.
 			String value = m_props.getProperty(name);
 			if (value != null)
 				{
@@ -138,6 +139,10 @@ public class SccAdminRuleSetAddRulesetDlg
 		// Check the ruleset name
 		if (name.equals("ruleset")) {
 			
+			// The trimmed name is the one checked and stored.
+			value = value.trim();
+			exchange.setComponentValue(name, value);
+
 			// Make sure name is not blank
 			if (value.length() == 0) {
 				// Attaching the message and returning false rejects the entry. For example, an

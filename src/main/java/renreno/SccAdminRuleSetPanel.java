@@ -214,8 +214,9 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         m_sys = sys;
         m_cxt = cxt;
         initUI();
-        // initUI has already loaded and shown the choice's selected ruleset; this call makes
-        // Default the current ruleset, served from the cache if it was that one.
+        // initUI has already loaded and shown the choice's selected ruleset, Default when the
+        // server listed it; this call makes Default the current ruleset, served from the cache
+        // then.
         fetchRuleset("Default");
     }
 
@@ -250,12 +251,15 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 				}
 			};
 
-			// Also rebuilds m_vRulesetNames; returns null when the server call fails.
+			// Also rebuilds m_vRulesetNames; returns null when the server call fails, which leaves
+			// the choice empty.
 			String[] sets = fetchRulesetNamesList();
-			for (int si = 0; si < sets.length; si++)
+			for (int si = 0; sets != null && si < sets.length; si++)
 			{
                     m_rulesetChoice.addItem(sets[si]);
 			}
+			// The choice starts on Default, the ruleset that init makes current.
+			m_rulesetChoice.select("Default");
 			m_rulesetChoice.setEnabled(true);
 			m_rulesetChoice.addItemListener(il_rc);
 		}
@@ -471,8 +475,11 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         String ruleset = m_rulesetChoice.getSelectedInternalValue();
         m_currentFieldName = m_fieldChoice.getSelectedInternalValue();
      	// Loads or reuses the selected ruleset, makes it current and shows the selected field's
-     	// rules.
-     	fetchRuleset(ruleset); /* Will call displayFieldRules() for us */
+     	// rules. With no ruleset listed there is none selected, and init loads Default.
+     	if (ruleset != null)
+     	{
+     		fetchRuleset(ruleset); /* Will call displayFieldRules() for us */
+     	}
 	}
 
     /**
@@ -737,7 +744,10 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 
 			if (rowIndex == -1)
 			{
+				// The rule itself is gone from the working rows, so the list and the flag follow.
 				MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingCategoryRule", new Object[] {m_currentFieldName, key}));
+				udl.refreshList(m_drsCurrentFieldRules, udl.getSelectedObj());
+				m_unsavedFieldRules = true;
 				return;
 			}
 			m_drsCategoryRules.deleteRow(rowIndex);
@@ -1441,7 +1451,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             e.printStackTrace();
             MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnexpectedExceptionDuringDeleteRuleset", new Object[] {e}));
         }
-        return true;
+        return false;
     }
 
  	/**
@@ -1572,20 +1582,30 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			}
 		}
 
-		// Category rules are saved and then reloaded so the in-memory table matches the server.
-		saveCategoryRules(m_drsCategoryRules);
-        m_drsCategoryRules = fetchCategoryRules();
+		// Category rules are saved and then reloaded so the in-memory table matches the server; a
+		// failed save keeps them, and the flag, for the next apply.
+		if (saveCategoryRules(m_drsCategoryRules))
+		{
+			m_drsCategoryRules = fetchCategoryRules();
+		}
+		else
+		{
+			m_unsavedFieldRules = true;
+		}
 
         /* Delete any rule sets that were marked deleted */
 
         Enumeration ed = m_hashDeletedRulesets.keys();
-		// Deletion runs after saves, one service call per name in the deleted map.
+		// Deletion runs after saves, one service call per name in the deleted map; a name leaves
+		// the map once the server deleted it, so a failed delete stays pending.
 		while(ed.hasMoreElements())
 		{
 			String rulesetName = (String)ed.nextElement();
-			deleteRuleset(rulesetName);
+			if (deleteRuleset(rulesetName))
+			{
+				m_hashDeletedRulesets.remove(rulesetName);
+			}
 		}
-		m_hashDeletedRulesets.clear();
     }
 
     /**

@@ -26,6 +26,7 @@ import intradoc.resource.ResourceUtils;
 import intradoc.server.DirectoryLocator;
 import intradoc.shared.SharedObjects;
 
+import java.io.File;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -400,19 +401,23 @@ public class SccDataBinder
   {
     // Tries three sources in turn: the current directory, the older sibling directory and the
     // oldest directory under its own file name. Only if all three fail does it build and save a
-    // default binder.
+    // default binder; a current binder file that can't be read fails the call instead.
     DataBinder sccBinder = null;
 
     // Try current binder first
     String dir = getSccBinderDir();
     try
     {
-      // Any read failure, including a missing file, is swallowed so that the next location is
-      // tried.
+      // A missing file sends the search on to the next location. A file that is there but can't
+      // be read is an error, so that it is not replaced by a default binder.
       sccBinder = ResourceUtils.readDataBinder(dir,SCC_BINDER_FILENAME);
     }
     catch( Exception  e )
     {
+      if( new File(dir,SCC_BINDER_FILENAME).exists() )
+      {
+        throw e;
+      }
     }
 
     // Try for a binder in the older stellentCC directory

@@ -1,17 +1,13 @@
 /*
  * Holds the shared constants the categorizer compares against: status codes, rule names with their
  * resource keys, command and binder variable names, configuration values and table column
- * positions. The only code that runs is SCC_VERSION, which formats the date when the class is
- * initialised, so its build suffix shows the load day rather than a fixed stamp; idcVersionInfo
+ * positions. No code runs here: SCC_VERSION is a fixed string, and idcVersionInfo
  * ignores its argument and returns a fixed string. Many values come in pairs, a stored value plus
  * an ap-prefixed key. The two-column VMAP tables and the four-column SCC_RULE_MAP join these row
  * by row, so a new value needs its constant, its key and its table row added together. Status
  * codes sit in numeric bands, so severity can be read by comparing against the base values.
  */
 package renreno;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Every member is static, so callers read through the class name and never need an instance. The
@@ -23,7 +19,7 @@ public class SccDefs
 	/**
 	 * Version constant.
  	**/
-	public static final String  SCC_VERSION = 	"11.1.1.3.0  Build " + new SimpleDateFormat("yyyyMMdd").format(new Date());
+	public static final String  SCC_VERSION = 	"11.1.1.3.0  Build dev";
 	/**
 	 * This key string is used for the context variable for flexiondoc.
      */

@@ -108,6 +108,29 @@ class ConfigTest extends TabTestBase
   }
 
   @Test
+  void aFailedSaveKeepsTheEditsAndAFailedFetchOpensAnEmptyTab() throws Exception
+  {
+    SccAdminConfigPanel panel = openTab();
+    JDialog d = edit(panel, "sccProximityWordcount", false);
+    type(d, "25");
+    close(d, "OK");
+    m_server.stop(0);
+    try
+    {
+      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+      assertTrue(panel.haveUnsavedChanges());
+      SccAdminConfigPanel failed = new SccAdminConfigPanel();
+      assertEquals(1, boxes(() -> { failed.init(new SccAdminFrame(), m_sys, m_sys.getExecutionContext()); return null; }).size());
+      assertEquals(0, failed.m_udlParams.m_list.getRowCount());
+      assertEquals("", failed.getDefaultXMLConverter());
+    }
+    finally
+    {
+      startServer();
+    }
+  }
+
+  @Test
   void dialogRefusesNoSelectionAndBadSizesAndStaysOpen() throws Exception
   {
     SccAdminConfigPanel panel = openTab();

@@ -106,6 +106,17 @@ class FieldPropertiesTest extends TabTestBase
     assertEquals(Arrays.asList("dDocType", "Yes", "Yes", "ADACCT"), shown(panel, 0));
     assertTrue(panel.haveUnsavedChanges());
 
+    // A save that fails is reported and keeps the edits pending.
+    m_server.stop(0);
+    try
+    {
+      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+      assertTrue(panel.haveUnsavedChanges());
+    }
+    finally
+    {
+      startServer();
+    }
     panel.doApplyChanges(m_sys);
     assertFalse(panel.haveUnsavedChanges());
     assertEquals(Arrays.asList("dDocType", "true", "true", "ADACCT"), stored().getRowValues(0));

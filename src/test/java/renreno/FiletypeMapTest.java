@@ -118,6 +118,17 @@ class FiletypeMapTest extends TabTestBase
       Thread.sleep(100);
     }
     assertTrue(panel.haveUnsavedChanges());
+    // A save that fails is reported and keeps the edits pending.
+    m_server.stop(0);
+    try
+    {
+      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+      assertTrue(panel.haveUnsavedChanges());
+    }
+    finally
+    {
+      startServer();
+    }
     panel.doApplyChanges(m_sys);
     assertFalse(panel.haveUnsavedChanges());
 

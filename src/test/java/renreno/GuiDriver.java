@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -212,5 +214,27 @@ class GuiDriver
   static String message(String button) throws Exception
   {
     return message(d -> true, button);
+  }
+
+  /** Runs the job on another thread, closes each message box it shows with OK, and gives their texts once it has ended. */
+  static <T> List<String> boxes(Callable<T> job) throws Exception
+  {
+    FutureTask<T> task = new FutureTask<T>(job);
+    new Thread(task).start();
+    List<String> texts = new ArrayList<String>();
+    for (int i = 0; i < 300 && !task.isDone(); i++)
+    {
+      JDialog box = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+        && !all((JDialog)w, JTextArea.class).isEmpty()).map(w -> (JDialog)w).findFirst().orElse(null));
+      if (box == null)
+      {
+        Thread.sleep(100);
+        continue;
+      }
+      texts.add(all(box, JTextArea.class).get(0).getText());
+      close(box, "OK");
+    }
+    task.get(10, TimeUnit.SECONDS);
+    return texts;
   }
 }

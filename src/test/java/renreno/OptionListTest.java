@@ -174,10 +174,15 @@ class OptionListTest
     assertEquals("", p.m_txtKeyword.getText());
     assertEquals("Add", p.m_btnAddUpdate.getText());
 
+    // Deleting the row being edited ends the edit.
     onEdt(() -> list.setRowSelectionInterval(0, 0));
+    click(p.m_btnEdit);
     click(p.m_btnDelete);
     assertEquals(Arrays.asList(Arrays.asList("green", "Always")), shown(p));
     assertEquals(1, p.m_drsKeywords.getNumRows());
+    assertEquals("Add", p.m_btnAddUpdate.getText());
+    enter(p, "blue", "1");
+    assertEquals(Arrays.asList(Arrays.asList("green", "Always"), Arrays.asList("blue", "1")), shown(p));
   }
 
   @Test
@@ -191,6 +196,14 @@ class OptionListTest
     enter(p, "minutes", "2");
     onEdt(() -> p.m_optionListChoice.select("xColor"));
     enter(p, "crimson", "1");
+    // With the server gone, saves fail and keep the edits, and a list that can't be fetched shows
+    // none of another list's categories.
+    m_server.stop(0);
+    assertEquals(2, boxes(() -> { p.doApplyChanges(m_sys); return null; }).size());
+    assertTrue(p.haveUnsavedChanges());
+    assertEquals(1, boxes(() -> { onEdt(() -> p.m_optionListChoice.select("xRegion")); return null; }).size());
+    assertEquals(Arrays.asList(), items(p.m_categoryChoice));
+    startServer(HOST_ROWS + DOC_TYPES);
     onEdt(() -> p.doApplyChanges(m_sys));
     assertFalse(p.haveUnsavedChanges());
 

@@ -119,16 +119,26 @@ class RuleSetTest extends TabTestBase
   @Test
   void chosenRulesetAndFieldListTheirRulesInOrderWithRuleNames() throws Exception
   {
-    store(new String[] {"Default", "Other"},
+    store(new String[] {"Other", "Default"},
       new String[] {"Default", "dDocTitle,2,TAG_TEXT,title,1", "dDocTitle,1,FIRST_SENTENCE,,1", "dDocType,1,FILETYPE,,"},
       new String[] {"Other", "dDocTitle,1,CATEGORY,eng/tax,3"});
     SccAdminRuleSetPanel panel = openTab();
+    assertEquals("Default", panel.m_rulesetChoice.getSelectedItem());
     assertEquals("DocType", panel.m_fieldChoice.getSelectedItem());
     assertEquals(List.of("File Type||"), shown(panel));
     choose(panel.m_fieldChoice, "dDocTitle");
     assertEquals(List.of("First Sentence||1", "Tag Text|title|1"), shown(panel));
     choose(panel.m_rulesetChoice, "Other");
     assertEquals(List.of("Category|eng/tax|3"), shown(panel));
+
+    // Without the list of names the tab still opens on Default.
+    DataBinder b = SccDataBinder.getSccBinder();
+    b.removeResultSet(SccDataBinder.RS_RULESETNAMESLIST);
+    SccDataBinder.saveSccBinder(b);
+    SccAdminRuleSetPanel noNames = new SccAdminRuleSetPanel();
+    assertEquals(1, boxes(() -> { noNames.init(null, m_sys, m_sys.getExecutionContext()); return null; }).size());
+    assertEquals(0, noNames.m_rulesetChoice.getItemCount());
+    assertEquals(List.of("File Type||"), shown(noNames));
   }
 
   @Test
@@ -191,6 +201,18 @@ class RuleSetTest extends TabTestBase
     rule(ruleDialog(), null, "eng/tax2", null);
     answer("Please rebuild", "OK");
     assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
+    // Saves that fail are reported and keep the category rules and the edits pending.
+    m_server.stop(0);
+    try
+    {
+      assertEquals(2, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+      assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
+      assertTrue(panel.haveUnsavedChanges());
+    }
+    finally
+    {
+      startServer();
+    }
     panel.doApplyChanges(m_sys);
     DataResultSet stored = (DataResultSet)SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_CATEGORYRULES);
     assertTrue(stored.getRowValues(0).get(3).toString().matches("\\d+"));

@@ -69,7 +69,7 @@ public class SccAdminAppletTest
     SccAdminApplet.main(new String[] {"CGI-URL=" + s_base + "idcplg",
       "IMAGES-URL=file:src/main/resources/renreno/images/", "HELP-URL=/help/renreno/",
       "GIF-NAME=SccAdmin.gif", "APP-NAME=SccAdmin", "LOADING_PROMPT=Loading...", "READY_PROMPT=Ready",
-      "UserIsAdmin=1", "Cookie=\"JSESSIONID=abc123\""});
+      "UserIsAdmin=1", "Cookie=\"JSESSIONID=abc123; tok=YWI=\""});
     assertTrue(SccAdminApplet.m_isRunning);
     return waitFor(300, () -> showing(SccAdminFrame.class));
   }
@@ -97,7 +97,7 @@ public class SccAdminAppletTest
     assertNotNull(find(frame, JLabel.class, l -> "Ready".equals(l.getText())));
     assertEquals(16, SharedObjects.getTable("AppletHelpPages").getNumRows());
     assertTrue(s_cookies.size() >= 2, "localization and help table calls");
-    s_cookies.forEach(c -> assertEquals("JSESSIONID=abc123", c));
+    s_cookies.forEach(c -> assertEquals("JSESSIONID=abc123; tok=YWI=", c));
 
     press(bar(frame), "Cancel");
     assertFalse(frame.isDisplayable());
@@ -210,6 +210,51 @@ public class SccAdminAppletTest
     assertNotEquals(0, img.getRGB(logo.getWidth() / 2, logo.getHeight() / 2) >>> 24, "logo drawn");
     close(about, "OK");
     press(bar(frame), "Cancel");
+  }
+
+  @Test
+  @Order(6)
+  void aTabThatFailsToLoadLeavesTheOtherTabsWorking() throws Exception
+  {
+    String[] row = SccAdminFrame.PANEL_CONFIG[2];
+    String panel = row[0];
+    row[0] = "renreno.NoSuchPanel";
+    SccAdminFrame frame;
+    try
+    {
+      assertEquals(1, boxes(() -> startStandAlone()).size());
+      frame = showing(SccAdminFrame.class);
+    }
+    finally
+    {
+      row[0] = panel;
+    }
+    assertEquals(6, frame.m_tabbedPane.getTabCount());
+    SccAdminPanel[] p = frame.m_panes;
+    edit(p, "9");
+    onEdt(() -> frame.m_tabbedPane.setSelectedIndex(2));
+    press(bar(frame), "Apply");
+    assertEquals(Arrays.asList(false, false, true, false, false), saved(p, "9"));
+    List<String> shown = new ArrayList<String>();
+    Browser.setAppletContext((AppletContext)Proxy.newProxyInstance(getClass().getClassLoader(),
+      new Class[] {AppletContext.class}, (x, m, a) ->
+      {
+        shown.add(m.getName() + " " + a[0]);
+        return null;
+      }), null);
+    try
+    {
+      press(bar(frame), "Help");
+      assertEquals(Arrays.asList("showDocument " + s_base + "help/renreno/scc_filetypemaps.htm"), shown);
+    }
+    finally
+    {
+      Browser.setAppletContext(null, null);
+    }
+    choose(frame, 0, "Save All");
+    assertEquals(Collections.nCopies(5, true), saved(p, "9"));
+    choose(frame, 0, "Exit");
+    assertFalse(frame.isDisplayable());
   }
 
   /** Edits the tabs that keep changes the way their dialogs do: the row into the tab's set, then its flag. */

@@ -103,6 +103,31 @@ class SccAdminCategorizerEngineTest extends TabTestBase
   }
 
   @Test
+  void aFailedSaveKeepsTheEditsAndAFailedFetchLeavesTheButtonsHarmless() throws Exception
+  {
+    SccAdminCategorizerEnginePanel panel = openPanel();
+    press(panel, "Add...");
+    ok(dialog("Add Categorizer Engine"), "alpha", "I", "ic", "E", "ec", "");
+    m_server.stop(0);
+    try
+    {
+      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+      assertTrue(panel.haveUnsavedChanges());
+      SccAdminCategorizerEnginePanel failed = new SccAdminCategorizerEnginePanel();
+      assertEquals(1, boxes(() -> { failed.init(null, m_sys, null); return null; }).size());
+      for (String label : new String[] {"Add...", "Move Up"})
+      {
+        onEdt(() -> { button(failed, label).doClick(); return null; });
+      }
+      assertFalse(failed.haveUnsavedChanges());
+    }
+    finally
+    {
+      startServer();
+    }
+  }
+
+  @Test
   void dialogRefusesBlankFieldsAndAnotherEnginesName() throws Exception
   {
     SccAdminCategorizerEnginePanel panel = openPanel();

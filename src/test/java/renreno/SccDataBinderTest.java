@@ -12,6 +12,7 @@ import intradoc.resource.ResourceUtils;
 import intradoc.shared.SharedObjects;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -96,6 +97,14 @@ class SccDataBinderTest
     DataBinder again = SccDataBinder.getSccBinder();
     assertEquals("TRUE", again.getLocal("sccTruncateToFieldLength"));
     assertEquals("Colors,Red,red,2", dump(again.getResultSet("OptionList")));
+
+    // A file cut short in its last row is refused and kept, not replaced by the defaults.
+    Path file = m_dir.resolve("renreno").resolve("RenreNoBinder.hda");
+    String text = Files.readString(file);
+    String cut = text.substring(0, text.lastIndexOf('\t'));
+    Files.writeString(file, cut);
+    assertThrows(ServiceException.class, () -> SccDataBinder.getSccBinder());
+    assertEquals(cut, Files.readString(file));
   }
 
   @Test
