@@ -114,20 +114,12 @@ class ConfigTest extends TabTestBase
     JDialog d = edit(panel, "sccProximityWordcount", false);
     type(d, "25");
     close(d, "OK");
-    m_server.stop(0);
-    try
-    {
-      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
-      assertTrue(panel.haveUnsavedChanges());
-      SccAdminConfigPanel failed = new SccAdminConfigPanel();
-      assertEquals(1, boxes(() -> { failed.init(new SccAdminFrame(), m_sys, m_sys.getExecutionContext()); return null; }).size());
-      assertEquals(0, failed.m_udlParams.m_list.getRowCount());
-      assertEquals("", failed.getDefaultXMLConverter());
-    }
-    finally
-    {
-      startServer();
-    }
+    assertEquals(1, serverDown(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+    assertTrue(panel.haveUnsavedChanges());
+    SccAdminConfigPanel failed = new SccAdminConfigPanel();
+    assertEquals(1, serverDown(() -> { failed.init(new SccAdminFrame(), m_sys, m_sys.getExecutionContext()); return null; }).size());
+    assertEquals(0, failed.m_udlParams.m_list.getRowCount());
+    assertEquals("", failed.getDefaultXMLConverter());
   }
 
   @Test

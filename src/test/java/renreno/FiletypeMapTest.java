@@ -119,16 +119,8 @@ class FiletypeMapTest extends TabTestBase
     }
     assertTrue(panel.haveUnsavedChanges());
     // A save that fails is reported and keeps the edits pending.
-    m_server.stop(0);
-    try
-    {
-      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
-      assertTrue(panel.haveUnsavedChanges());
-    }
-    finally
-    {
-      startServer();
-    }
+    assertEquals(1, serverDown(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+    assertTrue(panel.haveUnsavedChanges());
     panel.doApplyChanges(m_sys);
     assertFalse(panel.haveUnsavedChanges());
 

@@ -202,17 +202,9 @@ class RuleSetTest extends TabTestBase
     answer("Please rebuild", "OK");
     assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
     // Saves that fail are reported and keep the category rules and the edits pending.
-    m_server.stop(0);
-    try
-    {
-      assertEquals(2, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
-      assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
-      assertTrue(panel.haveUnsavedChanges());
-    }
-    finally
-    {
-      startServer();
-    }
+    assertEquals(2, serverDown(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+    assertEquals(List.of("dDocType", "eng/tax2", "Yes", "TIMESTAMP_NEEDED"), panel.m_drsCategoryRules.getRowValues(0));
+    assertTrue(panel.haveUnsavedChanges());
     panel.doApplyChanges(m_sys);
     DataResultSet stored = (DataResultSet)SccDataBinder.getSccBinder().getResultSet(SccDataBinder.RS_CATEGORYRULES);
     assertTrue(stored.getRowValues(0).get(3).toString().matches("\\d+"));

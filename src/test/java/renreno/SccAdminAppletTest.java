@@ -180,13 +180,7 @@ public class SccAdminAppletTest
   void helpOpensTabAndContentsPagesAndAboutShowsVersions() throws Exception
   {
     SccAdminFrame frame = startStandAlone();
-    List<String> shown = new ArrayList<String>();
-    Browser.setAppletContext((AppletContext)Proxy.newProxyInstance(getClass().getClassLoader(),
-      new Class[] {AppletContext.class}, (p, m, a) ->
-      {
-        shown.add(m.getName() + " " + a[0]);
-        return null;
-      }), null);
+    List<String> shown = browse();
     try
     {
       onEdt(() -> frame.m_tabbedPane.setSelectedIndex(5));
@@ -235,13 +229,7 @@ public class SccAdminAppletTest
     onEdt(() -> frame.m_tabbedPane.setSelectedIndex(2));
     press(bar(frame), "Apply");
     assertEquals(Arrays.asList(false, false, true, false, false), saved(p, "9"));
-    List<String> shown = new ArrayList<String>();
-    Browser.setAppletContext((AppletContext)Proxy.newProxyInstance(getClass().getClassLoader(),
-      new Class[] {AppletContext.class}, (x, m, a) ->
-      {
-        shown.add(m.getName() + " " + a[0]);
-        return null;
-      }), null);
+    List<String> shown = browse();
     try
     {
       press(bar(frame), "Help");
@@ -255,6 +243,19 @@ public class SccAdminAppletTest
     assertEquals(Collections.nCopies(5, true), saved(p, "9"));
     choose(frame, 0, "Exit");
     assertFalse(frame.isDisplayable());
+  }
+
+  /** Points the browser at a context that only notes each page it is asked to show; the caller resets it. */
+  static List<String> browse()
+  {
+    List<String> shown = new ArrayList<String>();
+    Browser.setAppletContext((AppletContext)Proxy.newProxyInstance(SccAdminAppletTest.class.getClassLoader(),
+      new Class[] {AppletContext.class}, (p, m, a) ->
+      {
+        shown.add(m.getName() + " " + a[0]);
+        return null;
+      }), null);
+    return shown;
   }
 
   /** Edits the tabs that keep changes the way their dialogs do: the row into the tab's set, then its flag. */

@@ -108,23 +108,15 @@ class SccAdminCategorizerEngineTest extends TabTestBase
     SccAdminCategorizerEnginePanel panel = openPanel();
     press(panel, "Add...");
     ok(dialog("Add Categorizer Engine"), "alpha", "I", "ic", "E", "ec", "");
-    m_server.stop(0);
-    try
+    assertEquals(1, serverDown(() -> { panel.doApplyChanges(m_sys); return null; }).size());
+    assertTrue(panel.haveUnsavedChanges());
+    SccAdminCategorizerEnginePanel failed = new SccAdminCategorizerEnginePanel();
+    assertEquals(1, serverDown(() -> { failed.init(null, m_sys, null); return null; }).size());
+    for (String label : new String[] {"Add...", "Move Up"})
     {
-      assertEquals(1, boxes(() -> { panel.doApplyChanges(m_sys); return null; }).size());
-      assertTrue(panel.haveUnsavedChanges());
-      SccAdminCategorizerEnginePanel failed = new SccAdminCategorizerEnginePanel();
-      assertEquals(1, boxes(() -> { failed.init(null, m_sys, null); return null; }).size());
-      for (String label : new String[] {"Add...", "Move Up"})
-      {
-        onEdt(() -> { button(failed, label).doClick(); return null; });
-      }
-      assertFalse(failed.haveUnsavedChanges());
+      onEdt(() -> { button(failed, label).doClick(); return null; });
     }
-    finally
-    {
-      startServer();
-    }
+    assertFalse(failed.haveUnsavedChanges());
   }
 
   @Test

@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 import intradoc.gui.AppFrameHelper;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -25,6 +27,20 @@ abstract class TabTestBase
   static void startServer() throws Exception
   {
     m_server = serve(m_dir);
+  }
+
+  /** Runs the job while the server is stopped, closing the message boxes it shows, and gives their texts. */
+  static <T> List<String> serverDown(Callable<T> job) throws Exception
+  {
+    m_server.stop(0);
+    try
+    {
+      return boxes(job);
+    }
+    finally
+    {
+      startServer();
+    }
   }
 
   @BeforeAll
