@@ -383,7 +383,8 @@ public class SccAdminActionHandler
     {
       if( !stored.getStringValue(SccDataBinder.RULE_OLRS_LISTNAME).equals(listName) )
       {
-        addRow(drs, stored.getStringValue(0), stored.getStringValue(1), stored.getStringValue(2), stored.getStringValue(3));
+        addRow(drs, stored.getStringValue(SccDataBinder.RULE_OLRS_LISTNAME), stored.getStringValue(SccDataBinder.RULE_OLRS_CAT),
+          stored.getStringValue(SccDataBinder.RULE_OLRS_VAL), stored.getStringValue(SccDataBinder.RULE_OLRS_WEIGHT));
       }
     }
     for( sent.first(); sent.isRowPresent(); sent.next() )
@@ -602,13 +603,13 @@ public class SccAdminActionHandler
       Files.writeString(cache.toPath(), text);
     }
     DataResultSet trees = getStoredQueryTrees(sccBinder);
-    int index = findQueryTree(trees, sent.getStringValue(0), sent.getStringValue(1), taxonomy);
+    int index = findQueryTree(trees, sent.getStringValue(SccDefs.QT_FIELD_NAME), sent.getStringValue(SccDefs.QT_CAT_ENGINE_NAME), taxonomy);
     if( index >= 0 )
     {
       trees.deleteRow(index);
     }
-    addRow(trees, sent.getStringValue(0), sent.getStringValue(1), taxonomy, sent.getStringValue(3), sent.getStringValue(4),
-      sent.getStringValue(5), Long.toString(System.currentTimeMillis()));
+    addRow(trees, sent.getStringValue(SccDefs.QT_FIELD_NAME), sent.getStringValue(SccDefs.QT_CAT_ENGINE_NAME), taxonomy, sent.getStringValue(SccDefs.QT_TAXONOMY_TITLE), sent.getStringValue(SccDefs.QT_TAXONOMY_DESCRIPTION),
+      sent.getStringValue(SccDefs.QT_SHOW_IN_SEARCH_RESULTS), Long.toString(System.currentTimeMillis()));
     storeSet(sccBinder, RS_QUERYTREES, trees);
   }
 
@@ -623,7 +624,7 @@ public class SccAdminActionHandler
     String taxonomy = sent.getStringValue(SccDefs.QT_TAXONOMY_NAME);
     DataBinder sccBinder = SccDataBinder.getSccBinder();
     DataResultSet trees = getStoredQueryTrees(sccBinder);
-    int index = findQueryTree(trees, sent.getStringValue(0), sent.getStringValue(1), taxonomy);
+    int index = findQueryTree(trees, sent.getStringValue(SccDefs.QT_FIELD_NAME), sent.getStringValue(SccDefs.QT_CAT_ENGINE_NAME), taxonomy);
     if( index >= 0 )
     {
       trees.deleteRow(index);

@@ -70,22 +70,22 @@ public class SccAdminCategorizerEngineEditDlg implements ComponentBinder
         // The field name is the binder column name, which is also the property key used in
         // exchangeComponentValue. Indices 0 to 5 hold the engine name, indexer class, indexer
         // config, extractor class, extractor config and description.
-        m_dh.addLabelEditPair (panel, lblEngineName, 30, SccDataBinder.DS_CATEGORIZERENGINE [0]);
+        m_dh.addLabelEditPair (panel, lblEngineName, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_NAME]);
 
         String lblIndexerClass = LocaleResources.localizeMessage ("!apSccCatEnginesEditDlgLblIndexerClass", m_cxt);
-        m_dh.addLabelEditPair (panel, lblIndexerClass, 30, SccDataBinder.DS_CATEGORIZERENGINE [1]);
+        m_dh.addLabelEditPair (panel, lblIndexerClass, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_INDEXER_CLASS]);
 
         String lblIndexerConfig = LocaleResources.localizeMessage ("!apSccCatEnginesEditDlgLblIndexerConfig", m_cxt);
-        m_dh.addLabelEditPair (panel, lblIndexerConfig, 30, SccDataBinder.DS_CATEGORIZERENGINE [2]);
+        m_dh.addLabelEditPair (panel, lblIndexerConfig, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_INDEXER_CONFIG]);
 
         String lblExtractorClass = LocaleResources.localizeMessage ("!apSccCatEnginesEditDlgLblExtractorClass", m_cxt);
-        m_dh.addLabelEditPair (panel, lblExtractorClass, 30, SccDataBinder.DS_CATEGORIZERENGINE [3]);
+        m_dh.addLabelEditPair (panel, lblExtractorClass, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_EXTRACT_CLASS]);
 
         String lblExtractorConfig = LocaleResources.localizeMessage ("!apSccCatEnginesEditDlgLblExtractorConfig", m_cxt);
-        m_dh.addLabelEditPair (panel, lblExtractorConfig, 30, SccDataBinder.DS_CATEGORIZERENGINE [4]);
+        m_dh.addLabelEditPair (panel, lblExtractorConfig, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_EXTRACT_CONFIG]);
 
         String lblDescription = LocaleResources.localizeMessage ("!apSccCatEnginesEditDlgLblDescription", m_cxt);
-        m_dh.addLabelEditPair (panel, lblDescription, 30, SccDataBinder.DS_CATEGORIZERENGINE [5]);
+        m_dh.addLabelEditPair (panel, lblDescription, 30, SccDataBinder.DS_CATEGORIZERENGINE [SccDataBinder.COLIDX_CE_DESCRIPTION]);
     }   //  init( ... )
 
     public int prompt()
@@ -133,7 +133,7 @@ public class SccAdminCategorizerEngineEditDlg implements ComponentBinder
         //------------------------------------------------------------------------------
         // Validate Engine Name for blanks and duplicates
         //------------------------------------------------------------------------------
-        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ 0 ] ) )
+        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ SccDataBinder.COLIDX_CE_NAME ] ) )
         {
             // An empty engine name fails first. Otherwise the name is checked against
             // m_otherEngineNames, so a name already in that list is refused.
@@ -150,12 +150,12 @@ public class SccAdminCategorizerEngineEditDlg implements ComponentBinder
                     return false;
                 }   //  if( m_otherEngineNames.contains( value ) )
             }   //  else
-        }   //  if( name.equals( DS_CATEGORIZERENGINE[ 0 ] ) )
+        }   //  if( name.equals( DS_CATEGORIZERENGINE[ COLIDX_CE_NAME ] ) )
 
         //------------------------------------------------------------------------------
         // Validate Indexer Class for blanks
         //------------------------------------------------------------------------------
-        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ 1 ] ) )
+        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ SccDataBinder.COLIDX_CE_INDEXER_CLASS ] ) )
         {
             // Indices 1 to 4 share one rule: an empty value fails with a message for that field.
             if( 0 == value.length( ) )
@@ -163,43 +163,43 @@ public class SccAdminCategorizerEngineEditDlg implements ComponentBinder
                 exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrMissingIndexerClass", ( Object[] ) null );
                 return false;
             }   //  if( 0 == value.length( ) )
-        }   //  if( name.equals( DS_CATEGORIZERENGINE[ 1 ] ) )
+        }   //  if( name.equals( DS_CATEGORIZERENGINE[ COLIDX_CE_INDEXER_CLASS ] ) )
 
         //------------------------------------------------------------------------------
         // Validate Indexer Config for blanks
         //------------------------------------------------------------------------------
-        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ 2 ] ) )
+        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ SccDataBinder.COLIDX_CE_INDEXER_CONFIG ] ) )
         {
             if( 0 == value.length( ) )
             {
                 exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrMissingIndexerConfig", ( Object[] ) null );
                 return false;
             }   //  if( 0 == value.length( ) )
-        }   //  if( name.equals( DS_CATEGORIZERENGINE[ 2 ] ) )
+        }   //  if( name.equals( DS_CATEGORIZERENGINE[ COLIDX_CE_INDEXER_CONFIG ] ) )
 
         //------------------------------------------------------------------------------
         // Validate Extractor Class for blanks
         //------------------------------------------------------------------------------
-        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ 3 ] ) )
+        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ SccDataBinder.COLIDX_CE_EXTRACT_CLASS ] ) )
         {
             if( 0 == value.length( ) )
             {
                 exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrMissingExtractorClass", ( Object[] ) null );
                 return false;
             }   //  if( 0 == value.length( ) )
-        }   //  if( name.equals( DS_CATEGORIZERENGINE[ 3 ] ) )
+        }   //  if( name.equals( DS_CATEGORIZERENGINE[ COLIDX_CE_EXTRACT_CLASS ] ) )
 
         //------------------------------------------------------------------------------
         // Validate Extractor Config for blanks
         //------------------------------------------------------------------------------
-        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ 4 ] ) )
+        if( name.equals( SccDataBinder.DS_CATEGORIZERENGINE [ SccDataBinder.COLIDX_CE_EXTRACT_CONFIG ] ) )
         {
             if( 0 == value.length( ) )
             {
                 exchange.m_errorMessage = new IdcMessage( "apSccCatEnginesEditDlgErrMissingExtractorConfig", ( Object[] ) null );
                 return false;
             }   //  if( 0 == value.length( ) )
-        }   //  if( name.equals( DS_CATEGORIZERENGINE[ 4 ] ) )
+        }   //  if( name.equals( DS_CATEGORIZERENGINE[ COLIDX_CE_EXTRACT_CONFIG ] ) )
         // Index 5, the description, and any other component get here unchecked and pass.
         return true;
     }   // validateComponentValue( ... )

@@ -114,9 +114,9 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
     };
 
     // Add some column data from SccDataBinder.
-    String columnData = SccDataBinder.DS_CATEGORIZERENGINE[0] + "," + SccDataBinder.DS_CATEGORIZERENGINE[1] + "," + SccDataBinder.DS_CATEGORIZERENGINE[2] +
-                        "," + SccDataBinder.DS_CATEGORIZERENGINE[3] + "," + SccDataBinder.DS_CATEGORIZERENGINE[4] +
-                        "," + SccDataBinder.DS_CATEGORIZERENGINE[5];
+    String columnData = SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_NAME] + "," + SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CLASS] + "," + SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CONFIG] +
+                        "," + SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CLASS] + "," + SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CONFIG] +
+                        "," + SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_DESCRIPTION];
 
     // configure the user interface
     Vector<String> columnLabels = new Vector<>();
@@ -345,13 +345,13 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
     Vector row = drs.getRowValues(index);
     // Column 0 is the engine name; it is kept separately so it can be removed from the name list
     // below.
-    String currentEngineName = (String) row.elementAt(0);
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[0], currentEngineName);
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[1], (String)row.elementAt(1));
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[2], (String)row.elementAt(2));
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[3], (String)row.elementAt(3));
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[4], (String)row.elementAt(4));
-    props.put(SccDataBinder.DS_CATEGORIZERENGINE[5], (String)row.elementAt(5));
+    String currentEngineName = (String) row.elementAt(SccDataBinder.COLIDX_CE_NAME);
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_NAME], currentEngineName);
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CLASS], (String)row.elementAt(SccDataBinder.COLIDX_CE_INDEXER_CLASS));
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CONFIG], (String)row.elementAt(SccDataBinder.COLIDX_CE_INDEXER_CONFIG));
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CLASS], (String)row.elementAt(SccDataBinder.COLIDX_CE_EXTRACT_CLASS));
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CONFIG], (String)row.elementAt(SccDataBinder.COLIDX_CE_EXTRACT_CONFIG));
+    props.put(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_DESCRIPTION], (String)row.elementAt(SccDataBinder.COLIDX_CE_DESCRIPTION));
 
     Vector engineNames;
     try
@@ -401,12 +401,12 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
     Vector<String> newRow = new Vector<>();
     // Elements are added in key order 0 to 5 to match the column layout. A key missing from props
     // gives a null element, because getProperty returns null for absent keys.
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[0]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[1]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[2]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[3]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[4]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[5]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_NAME]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CLASS]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_INDEXER_CONFIG]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CLASS]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_EXTRACT_CONFIG]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_CATEGORIZERENGINE[SccDataBinder.COLIDX_CE_DESCRIPTION]));
     return newRow;
   }
 

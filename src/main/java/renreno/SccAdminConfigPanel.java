@@ -265,8 +265,8 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		}
 
 		// Column 0 of each row is the property name and column 1 its value, following CONFIG.
-		String p = ( String ) m_drset.getRowValues( index ).elementAt( 0 );
-		String v = ( String ) m_drset.getRowValues( index ).elementAt( 1 );
+		String p = ( String ) m_drset.getRowValues( index ).elementAt( PROPERTY );
+		String v = ( String ) m_drset.getRowValues( index ).elementAt( VALUE );
 		prop = new Properties( );
 		prop.put( "ParameterName", p );
 		prop.put( "ParameterValue", v );
@@ -275,11 +275,11 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		// Also hand the current size limits over to the edit dialog
 		//
 		prop.put( "sccMaxFileSize",
-			Integer.parseInt( ( String ) m_drset.findRow( 0, "sccMaxFileSize" ).elementAt( 1 ) ) );
+			Integer.parseInt( ( String ) m_drset.findRow( PROPERTY, "sccMaxFileSize" ).elementAt( VALUE ) ) );
 		// findRow searches column 0 for the property name and returns that row, so column 1 holds
 		// its value, which is parsed as an integer before it is put in the map.
 		prop.put( "sccFullExtractionThreshold",
-			Integer.parseInt( ( String ) m_drset.findRow( 0, "sccFullExtractionThreshold" ).elementAt( 1 ) ) );
+			Integer.parseInt( ( String ) m_drset.findRow( PROPERTY, "sccFullExtractionThreshold" ).elementAt( VALUE ) ) );
 
 		//
 		// Display the edit dialog
@@ -427,11 +427,11 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		Vector v = new Vector( );
 		for( m_drsetChoices.first( ); m_drsetChoices.isRowPresent( ); m_drsetChoices.next( ) )
 		{
-			if( prop.equals( m_drsetChoices.getStringValue( 0 ) ) )
+			if( prop.equals( m_drsetChoices.getStringValue( PROPERTY ) ) )
 			{
 				String[ ] row = new String[ 2 ];
-				row[ 0 ] = m_drsetChoices.getStringValue( 1 );
-                row[ 1 ] = lookupXlate( m_drsetChoices.getStringValue( 1 ) );
+				row[ 0 ] = m_drsetChoices.getStringValue( VALUE );
+                row[ 1 ] = lookupXlate( m_drsetChoices.getStringValue( VALUE ) );
 				v.addElement( row );
 			}
 		}
@@ -586,8 +586,8 @@ public class SccAdminConfigPanel extends SccAdminPanel
 	{
        	// Finds the row whose property column is sccXMLConversion and returns its value column,
        	// or an empty value when the configuration could not be fetched.
-       	Vector row = m_drset.findRow( 0, "sccXMLConversion" );
-       	String dc = ( row == null ) ? "" : ( String ) row.elementAt( 1 );
+       	Vector row = m_drset.findRow( PROPERTY, "sccXMLConversion" );
+       	String dc = ( row == null ) ? "" : ( String ) row.elementAt( VALUE );
 		return dc;
 	}
 

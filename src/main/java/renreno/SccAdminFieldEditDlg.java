@@ -60,8 +60,8 @@ public class SccAdminFieldEditDlg implements ComponentBinder
 	  //
 	  //Field Name.
 	  //
-	  m_dlg.addLabelEditPair( panel, ( String ) m_props.get( SccDataBinder.DS_FIELDPROPERTIES[ 0 ] ),
-		20, SccDataBinder.DS_FIELDPROPERTIES[ 3 ] );
+	  m_dlg.addLabelEditPair( panel, ( String ) m_props.get( SccDataBinder.DS_FIELDPROPERTIES[ SccDataBinder.COLIDX_FP_FIELDNAME ] ),
+		20, SccDataBinder.DS_FIELDPROPERTIES[ SccDataBinder.COLIDX_FP_DEFAULT_VAL ] );
 
 	  //
 	  //Override Checkbox.
@@ -69,7 +69,7 @@ public class SccAdminFieldEditDlg implements ComponentBinder
 		String lblO = LocaleResources.localizeMessage("!apSccFieldPropertiesTabEditChkLabelOverride", m_cxt);
 	    m_overrideChk = new CustomCheckbox( lblO );
         gridBag.prepareAddLastRowElement( 13 );
-        m_dlg.addExchangeComponent( panel, m_overrideChk, SccDataBinder.DS_FIELDPROPERTIES[ 1 ] );
+        m_dlg.addExchangeComponent( panel, m_overrideChk, SccDataBinder.DS_FIELDPROPERTIES[ SccDataBinder.COLIDX_FP_OVERRIDE ] );
 
 	  //
 	  //Default Checkbox.
@@ -77,7 +77,7 @@ public class SccAdminFieldEditDlg implements ComponentBinder
 		String lblUD = LocaleResources.localizeMessage("!apSccFieldPropertiesTabEditChkLabelUseDefault", m_cxt);
 	    m_useDefaultChk = new CustomCheckbox( lblUD );
 	    gridBag.prepareAddLastRowElement( 13 );
-        m_dlg.addExchangeComponent( panel, m_useDefaultChk, SccDataBinder.DS_FIELDPROPERTIES[ 2 ] );
+        m_dlg.addExchangeComponent( panel, m_useDefaultChk, SccDataBinder.DS_FIELDPROPERTIES[ SccDataBinder.COLIDX_FP_USEDEFAULT ] );
 
 	}
 

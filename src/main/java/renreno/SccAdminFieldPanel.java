@@ -144,22 +144,22 @@ public class SccAdminFieldPanel extends SccAdminPanel {
     String  lblFN  = LocaleResources.localizeMessage(
       "!apSccFieldPropertiesTabUdlColumnFieldName", m_cxt);
     m_udlFieldProps.setColumnInfo(new ColumnInfo(lblFN, 
-      SccDataBinder.DS_FIELDPROPERTIES[0], 35.0));
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_FIELDNAME], 35.0));
 
     String  lblO = LocaleResources.localizeMessage(
       "!apSccFieldPropertiesTabUdlColumnOverride", m_cxt);
     m_udlFieldProps.setColumnInfo(new ColumnInfo(lblO, 
-      SccDataBinder.DS_FIELDPROPERTIES[1], 20.0));
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_OVERRIDE], 20.0));
 
     String  lblUD = LocaleResources.localizeMessage(
       "!apSccFieldPropertiesTabUdlColumnUseDefault", m_cxt);
     m_udlFieldProps.setColumnInfo(new ColumnInfo(lblUD, 
-      SccDataBinder.DS_FIELDPROPERTIES[2], 20.0));
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_USEDEFAULT], 20.0));
 
     String  lblDV = LocaleResources.localizeMessage(
       "!apSccFieldPropertiesTabUdlColumnDefaultVal", m_cxt);
     m_udlFieldProps.setColumnInfo(new ColumnInfo(lblDV, 
-      SccDataBinder.DS_FIELDPROPERTIES[3], 40.0));
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_DEFAULT_VAL], 40.0));
 
     // Fetch the field properties from the server and set up the visible
     // columns.
@@ -167,10 +167,10 @@ public class SccAdminFieldPanel extends SccAdminPanel {
     // Comma-separated names of the four columns, passed with the matching labels so that all four
     // columns show in this order.
     String  columnData = 
-      SccDataBinder.DS_FIELDPROPERTIES[0] + ", " + 
-      SccDataBinder.DS_FIELDPROPERTIES[1] + ", " +
-      SccDataBinder.DS_FIELDPROPERTIES[2] + ", " +
-      SccDataBinder.DS_FIELDPROPERTIES[3]; 
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_FIELDNAME] + ", " + 
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_OVERRIDE] + ", " +
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_USEDEFAULT] + ", " +
+      SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_DEFAULT_VAL]; 
     Vector<String> columnLabels = new Vector<String>();
     columnLabels.addElement(
       LocaleResources.localizeMessage(
@@ -189,11 +189,11 @@ public class SccAdminFieldPanel extends SccAdminPanel {
     m_udlFieldProps.init();
     m_udlFieldProps.setMultipleMode(false);
     // The field name column is used as each row's identifier.
-    m_udlFieldProps.setIDColumn(SccDataBinder.DS_FIELDPROPERTIES[0]);
+    m_udlFieldProps.setIDColumn(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_FIELDNAME]);
 
     // Shows the override value as its localized string when m_hashBooleanValue has an entry for
     // it; any other value is shown unchanged.
-    m_udlFieldProps.setDisplayCallback(SccDataBinder.DS_FIELDPROPERTIES[1],
+    m_udlFieldProps.setDisplayCallback(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_OVERRIDE],
       new DisplayStringCallbackAdaptor() 
       {
         public String createDisplayString(FieldInfo finfo, String name, 
@@ -213,7 +213,7 @@ public class SccAdminFieldPanel extends SccAdminPanel {
 
     // Same lookup for the use-default column; only the displayed text changes, never the stored
     // column value.
-    m_udlFieldProps.setDisplayCallback(SccDataBinder.DS_FIELDPROPERTIES[2],
+    m_udlFieldProps.setDisplayCallback(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_USEDEFAULT],
       new DisplayStringCallbackAdaptor() 
       {
         public String createDisplayString(FieldInfo finfo, String name, 
@@ -344,20 +344,20 @@ public class SccAdminFieldPanel extends SccAdminPanel {
     }
  
     // A field was selected.  Fill the 4 subfields.
-    String p = (String) m_drsFieldProps.getRowValues(index).elementAt(0);
+    String p = (String) m_drsFieldProps.getRowValues(index).elementAt(SccDataBinder.COLIDX_FP_FIELDNAME);
     // Values are read by position 0 to 3, matching the DS_FIELDPROPERTIES order; these originals
     // are used below to detect whether the dialog changed anything.
-    String ov = (String) m_drsFieldProps.getRowValues(index).elementAt(1);
-    String ud = (String) m_drsFieldProps.getRowValues(index).elementAt(2);
-    String v = (String) m_drsFieldProps.getRowValues(index).elementAt(3);
+    String ov = (String) m_drsFieldProps.getRowValues(index).elementAt(SccDataBinder.COLIDX_FP_OVERRIDE);
+    String ud = (String) m_drsFieldProps.getRowValues(index).elementAt(SccDataBinder.COLIDX_FP_USEDEFAULT);
+    String v = (String) m_drsFieldProps.getRowValues(index).elementAt(SccDataBinder.COLIDX_FP_DEFAULT_VAL);
     
     // The dialog receives the row keyed by column name and returns its edits in a Properties
     // object under the same keys.
     prop = new Properties();
-    prop.put(SccDataBinder.DS_FIELDPROPERTIES[0], p);
-    prop.put(SccDataBinder.DS_FIELDPROPERTIES[1], ov);
-    prop.put(SccDataBinder.DS_FIELDPROPERTIES[2], ud);
-    prop.put(SccDataBinder.DS_FIELDPROPERTIES[3], v);
+    prop.put(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_FIELDNAME], p);
+    prop.put(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_OVERRIDE], ov);
+    prop.put(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_USEDEFAULT], ud);
+    prop.put(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_DEFAULT_VAL], v);
 
     SccAdminFieldEditDlg ed = new SccAdminFieldEditDlg();
     ed.init(m_sys, m_cxt, prop);
@@ -372,14 +372,14 @@ public class SccAdminFieldPanel extends SccAdminPanel {
 
     // Let's see if anything was really changed, and if so, update our
     // interface. 
-    String new_p = (String) prop.get(SccDataBinder.DS_FIELDPROPERTIES[0]); 
+    String new_p = (String) prop.get(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_FIELDNAME]); 
     // Both boolean fields pass through mapBoolean, which yields "true" only for "1" and "false"
     // otherwise, before they are compared with and stored as row values.
     String new_ov = mapBoolean((String) prop.get(
-                                         SccDataBinder.DS_FIELDPROPERTIES[1]));
+                                         SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_OVERRIDE]));
     String new_ud = mapBoolean((String) prop.get(
-                                         SccDataBinder.DS_FIELDPROPERTIES[2]));
-    String new_v = (String) prop.get(SccDataBinder.DS_FIELDPROPERTIES[3]);
+                                         SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_USEDEFAULT]));
+    String new_v = (String) prop.get(SccDataBinder.DS_FIELDPROPERTIES[SccDataBinder.COLIDX_FP_DEFAULT_VAL]);
 
     // If all four values equal the originals, the dialog was confirmed without edits and the flag
     // stays as it was.

@@ -86,12 +86,12 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
     String  lblFiletype = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblFiletype", m_cxt);
     m_dh.addLabelEditPair(panel, lblFiletype, 20, 
-      SccDataBinder.DS_FILETYPEMAP[0]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_FILETYPE]);
 
     String  lblRuleset = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblRulesetName", m_cxt);
     m_dh.addLabelEditPair(panel, lblRuleset, 20, 
-      SccDataBinder.DS_FILETYPEMAP[1]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_RULESET]);
 
     DisplayChoice   dc = new DisplayChoice();
 
@@ -103,17 +103,17 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
     String  lblConverter = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblXmlConverter", m_cxt);
     m_dh.addLabelFieldPair(panel, lblConverter, dc, 
-      SccDataBinder.DS_FILETYPEMAP[2]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_CONVERTER]);
 
     String  lblStylesheet = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblStylesheet", m_cxt);
     m_dh.addLabelEditPair(panel, lblStylesheet, 20, 
-      SccDataBinder.DS_FILETYPEMAP[3]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_STYLESHEET]);
 
     String  lblMaxFileSize = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblMaxFileSize", m_cxt);
     m_dh.addLabelEditPair(panel, lblMaxFileSize, 20, 
-      SccDataBinder.DS_FILETYPEMAP[4]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_MAXFILESIZE]);
 
     String  lblIgnore = LocaleResources.localizeMessage(
       "!apSccFiletypeMapsEditDlgLblIgnore", m_cxt);
@@ -122,7 +122,7 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
     // The checkbox is bound to column 5 like the text fields, so its state is exchanged through
     // m_props under that name.
     m_dh.addExchangeComponent(panel, m_ignoreChk, 
-      SccDataBinder.DS_FILETYPEMAP[5]);
+      SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_IGNORE_FLAG]);
 
     return;
   }
@@ -203,7 +203,7 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
     String value = exchange.m_compValue.trim();
 
     m_bHaveValidEntry = true;
-    if(name.equals(SccDataBinder.DS_FILETYPEMAP[0])) 
+    if(name.equals(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_FILETYPE])) 
     {
       // An empty filetype is stored as the "none" marker.
       if(value.length() == 0) 
@@ -226,7 +226,7 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
 
     // Max file size must be a non-negative decimal integer: "0" and "2048" pass, while "", "-1"
     // and "2k" are each rejected with an error message.
-    if(name.equals(SccDataBinder.DS_FILETYPEMAP[4])) 
+    if(name.equals(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_MAXFILESIZE])) 
     {
       if(value.length() == 0) 
       {

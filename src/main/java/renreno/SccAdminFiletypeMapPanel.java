@@ -136,12 +136,12 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
     // Comma-separated column names taken by position from DS_FILETYPEMAP indices 0 to 5. The
     // labels below must be added in the same order to line up with these columns.
-    String columnData = SccDataBinder.DS_FILETYPEMAP[0] + "," + //$NON-NLS-1$
-                        SccDataBinder.DS_FILETYPEMAP[1] + "," + //$NON-NLS-1$
-                        SccDataBinder.DS_FILETYPEMAP[2] + "," + //$NON-NLS-1$
-                        SccDataBinder.DS_FILETYPEMAP[3] + "," + //$NON-NLS-1$
-                        SccDataBinder.DS_FILETYPEMAP[4] + "," + //$NON-NLS-1$
-                        SccDataBinder.DS_FILETYPEMAP[5] ;
+    String columnData = SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_FILETYPE] + "," + //$NON-NLS-1$
+                        SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_RULESET] + "," + //$NON-NLS-1$
+                        SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_CONVERTER] + "," + //$NON-NLS-1$
+                        SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_STYLESHEET] + "," + //$NON-NLS-1$
+                        SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_MAXFILESIZE] + "," + //$NON-NLS-1$
+                        SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_IGNORE_FLAG] ;
     Vector<String> columnLabels = new Vector<String>();
     columnLabels.addElement(
       LocaleResources.localizeMessage(
@@ -168,7 +168,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
 //--- callback for translating converter data ---
 
-    m_udlFiletypeMap.setDisplayCallback(SccDataBinder.DS_FILETYPEMAP[2],
+    m_udlFiletypeMap.setDisplayCallback(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_CONVERTER],
       new DisplayStringCallbackAdaptor()
       {
         public String createDisplayString(FieldInfo finfo, 
@@ -191,7 +191,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
 //--- callback for translating ignore code ---
 
-    m_udlFiletypeMap.setDisplayCallback(SccDataBinder.DS_FILETYPEMAP[5],
+    m_udlFiletypeMap.setDisplayCallback(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_IGNORE_FLAG],
       new DisplayStringCallbackAdaptor()
       {
         public String createDisplayString(FieldInfo finfo, 
@@ -321,12 +321,12 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
     Properties props = new Properties();
     // Defaults for a new entry: empty filetype, ruleset and stylesheet, the parent frame's default
     // converter, a maximum size of "0" and an ignore value of "false".
-    props.put(SccDataBinder.DS_FILETYPEMAP[0], "" ); //$NON-NLS-1$
-    props.put(SccDataBinder.DS_FILETYPEMAP[1], "" ); //$NON-NLS-1$
-    props.put(SccDataBinder.DS_FILETYPEMAP[2], m_parentFrame.getDefaultXMLConverter() );
-    props.put(SccDataBinder.DS_FILETYPEMAP[3], "" ); //$NON-NLS-1$
-    props.put(SccDataBinder.DS_FILETYPEMAP[4], "0" ); //$NON-NLS-1$
-    props.put(SccDataBinder.DS_FILETYPEMAP[5], "false" ); //$NON-NLS-1$
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_FILETYPE], "" ); //$NON-NLS-1$
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_RULESET], "" ); //$NON-NLS-1$
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_CONVERTER], m_parentFrame.getDefaultXMLConverter() );
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_STYLESHEET], "" ); //$NON-NLS-1$
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_MAXFILESIZE], "0" ); //$NON-NLS-1$
+    props.put(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_IGNORE_FLAG], "false" ); //$NON-NLS-1$
 
 //--- loadup a vector of the existing filetypes ---
 
@@ -391,7 +391,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
     }
 
     Vector row = drs.getRowValues(index);
-    currentFiletype = (String)row.elementAt(0);
+    currentFiletype = (String)row.elementAt(SccDataBinder.COLIDX_FTM_FILETYPE);
     // Copies the columns by position, so the row's columns must be in DS_FILETYPEMAP order for
     // each value to land under the right key.
     for (int idx = 0; idx < SccDataBinder.DS_FILETYPEMAP.length; idx++)
@@ -645,15 +645,15 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
   protected Vector makeRowFromProps(Properties props)
   {
     Vector<String> newRow = new Vector<String>();
-    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[0]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[1]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[2]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[3]));
-    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[4]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_FILETYPE]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_RULESET]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_CONVERTER]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_STYLESHEET]));
+    newRow.addElement(props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_MAXFILESIZE]));
 
     // The ignore column is normalized: "1" becomes "true" and any other value becomes "false". The
     // property must be present, because a null value would fail the equals call.
-    String ignoreValue = props.getProperty(SccDataBinder.DS_FILETYPEMAP[5]);
+    String ignoreValue = props.getProperty(SccDataBinder.DS_FILETYPEMAP[SccDataBinder.COLIDX_FTM_IGNORE_FLAG]);
     if (ignoreValue.equals("1"))                         //$NON-NLS-1$
       newRow.addElement("true");                         //$NON-NLS-1$
     else

@@ -726,10 +726,10 @@ public class SccAdminOptionListPanel extends SccAdminPanel
             setEditMode(true);
             m_selectedItemIndex = index;
 
-                String k = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(0);
+                String k = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(KEYWORD);
             m_txtKeyword.setText(k);
             
-                String w = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(1);
+                String w = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(WEIGHT);
         
                 if (w.equals("always")) {
                         m_chkAlways.setSelected(true);
@@ -767,7 +767,7 @@ public class SccAdminOptionListPanel extends SccAdminPanel
                         MessageBox.reportError(m_sys, new IdcMessage("apSccOptionListsTabErrSelectKeyword", (Object[])null));
                         return;
                 }
-            String k = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(0);
+            String k = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(KEYWORD);
 
             // Uses the category currently selected in the choice, which is the category the
             // display set was built from.

@@ -65,20 +65,20 @@ public class SccAdminQueryTreeBuildDlg implements ComponentBinder
 		JPanel panel = m_dh.initStandard( this, okCallback, 1, true, DialogHelpTable.getHelpPage("SCC_BuildQuery"));
 
 		String lblFN = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblFieldName", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblFN, 20, SccDefs.QUERY_TREES_COLUMNS[0]);
+		m_dh.addLabelDisplayPair( panel, lblFN, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME]);
 		String lblCE = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblCatEngine", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblCE, 20, SccDefs.QUERY_TREES_COLUMNS[1]);
+		m_dh.addLabelDisplayPair( panel, lblCE, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME]);
 		String lblTN = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyName", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblTN, 20, SccDefs.QUERY_TREES_COLUMNS[2]);
+		m_dh.addLabelDisplayPair( panel, lblTN, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME]);
 
 		String lblTT = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyTitle", m_cxt);
-		m_dh.addLabelEditPair ( panel, lblTT, 20, SccDefs.QUERY_TREES_COLUMNS[3]);
+		m_dh.addLabelEditPair ( panel, lblTT, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE]);
 
 		String lblTD = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyDescription", m_cxt);
-		m_dh.addLabelEditPair ( panel, lblTD, 20, SccDefs.QUERY_TREES_COLUMNS[4]);
+		m_dh.addLabelEditPair ( panel, lblTD, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_DESCRIPTION]);
 
 		String lblTCP = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyCachePath", m_cxt);
-		m_dh.addLabelDisplayPair ( panel, lblTCP, 20, SccDefs.QUERY_TREES_COLUMNS[8]);
+		m_dh.addLabelDisplayPair ( panel, lblTCP, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH]);
 
 		String lblBTC = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblBuildTaxonomyCache", m_cxt);
 		// The checkbox is bound under the key buildTaxonomyCache, which doOk later reads from
@@ -126,7 +126,7 @@ public class SccAdminQueryTreeBuildDlg implements ComponentBinder
 
 		// Only the title column must be non-empty; the description and the other fields accept any
 		// value.
-		if( name.equals( SccDefs.QUERY_TREES_COLUMNS[3]) && value.length() == 0)
+		if( name.equals( SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE]) && value.length() == 0)
 		{
 			exchange.m_errorMessage = new IdcMessage( "apSccQueryTreesTabBuildDlgErrMissingTitle", (Object[]) null);
 			return false;
@@ -140,7 +140,7 @@ public class SccAdminQueryTreeBuildDlg implements ComponentBinder
 		// Both values are read from m_props, so they reflect the widgets only after their values
 		// have been exchanged back into it.
 		String buildTaxonomyCache = (String) m_props.get( "buildTaxonomyCache");
-		String taxonomyCachePath  = (String) m_props.get( SccDefs.QUERY_TREES_COLUMNS[8]);
+		String taxonomyCachePath  = (String) m_props.get( SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH]);
 
 		// With no cache path, only a checked box is accepted. With a path, an unchecked box is
 		// accepted at once and a checked one asks before overwriting.

@@ -69,18 +69,18 @@ public class SccAdminQueryTreeDeleteDlg implements ComponentBinder
 		final int width = 400;
 
 		String lblFN = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblFieldName", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblFN, width, SccDefs.QUERY_TREES_COLUMNS[0]);
+		m_dh.addLabelDisplayPair( panel, lblFN, width, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME]);
 		String lblCE = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblCatEngine", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblCE, 20, SccDefs.QUERY_TREES_COLUMNS[1]);
+		m_dh.addLabelDisplayPair( panel, lblCE, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME]);
 		String lblTN = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyName", m_cxt);
-		m_dh.addLabelDisplayPair( panel, lblTN, width, SccDefs.QUERY_TREES_COLUMNS[2]);
+		m_dh.addLabelDisplayPair( panel, lblTN, width, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME]);
 
 
 		String lblTT = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyTitle", m_cxt);
-		m_dh.addLabelDisplayPair ( panel, lblTT, width, SccDefs.QUERY_TREES_COLUMNS[3]);
+		m_dh.addLabelDisplayPair ( panel, lblTT, width, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE]);
 
 		String lblTCP = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgLblTaxonomyCachePath", m_cxt);
-		m_dh.addLabelDisplayPair ( panel, lblTCP, 20, SccDefs.QUERY_TREES_COLUMNS[8]);
+		m_dh.addLabelDisplayPair ( panel, lblTCP, 20, SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH]);
 
 		String lblDTC = LocaleResources.localizeMessage( "!apSccQueryTreesTabDeleteDlgChkLbl", m_cxt);
 		// Bound under deleteTaxonomyCache, the key that doOk reads back from m_props.

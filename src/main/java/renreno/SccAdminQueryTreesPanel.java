@@ -108,13 +108,13 @@ public class SccAdminQueryTreesPanel
 		};
 		// Column 0 shows the internal field name without its one-letter prefix, e.g. "xRegion" is
 		// shown as "Region".
-		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[0], new DisplayStringCallbackAdaptor() {
+		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME], new DisplayStringCallbackAdaptor() {
 			public String createDisplayString(FieldInfo finfo, String name, String value, Vector row) {
 				return getDisplayName(value);
 			}
 		});
 		// A value with no entry in the translation table is shown unchanged.
-		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[6], new DisplayStringCallbackAdaptor() {
+		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_NEEDS_REBUILD], new DisplayStringCallbackAdaptor() {
 			public String createDisplayString(FieldInfo finfo, String name, String value, Vector row) {
 				String localLoc = (String)m_hashNeedsRebuildValue.get(value);
 				if (localLoc == null) {
@@ -125,7 +125,7 @@ public class SccAdminQueryTreesPanel
 				}
 			}
 		});
-		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[9], new DisplayStringCallbackAdaptor() {
+		m_udlQueryTrees.setDisplayCallback(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_IS_ORPHAN], new DisplayStringCallbackAdaptor() {
 			public String createDisplayString(FieldInfo finfo, String name, String value, Vector row) {
 				String localLoc = (String)m_hashIsOrphanValue.get(value);
 				if (localLoc == null) {
@@ -138,12 +138,12 @@ public class SccAdminQueryTreesPanel
 		});
 		// Only columns 0, 1, 2, 3, 6 and 9 are visible; columns 4, 5, 7 and 8 stay in each row and
 		// are still sent back to the server.
-		String columnData = SccDefs.QUERY_TREES_COLUMNS[0] + "," +
-				            SccDefs.QUERY_TREES_COLUMNS[1] + "," +
-				            SccDefs.QUERY_TREES_COLUMNS[2] + "," +
-				            SccDefs.QUERY_TREES_COLUMNS[3] + "," +
-				            SccDefs.QUERY_TREES_COLUMNS[6] + "," +
-				            SccDefs.QUERY_TREES_COLUMNS[9];
+		String columnData = SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME] + "," +
+				            SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME] + "," +
+				            SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME] + "," +
+				            SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE] + "," +
+				            SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_NEEDS_REBUILD] + "," +
+				            SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_IS_ORPHAN];
 		Vector<String> columnLabels = new Vector<String>();
 		columnLabels.addElement(LocaleResources.localizeMessage("!apSccQueryTreesTabUdlColumnFieldName", m_cxt));
 		columnLabels.addElement(LocaleResources.localizeMessage("!apSccQueryTreesTabUdlColumnCategorizerEngine", m_cxt));
@@ -265,17 +265,17 @@ public class SccAdminQueryTreesPanel
 		Properties props = new Properties();
 		// Only the dialog gets the display form of the name; column 0 of the row itself keeps the
 		// internal name that is sent to the server.
-		props.put(SccDefs.QUERY_TREES_COLUMNS[0], getDisplayName(row.elementAt(0)));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[1], (String)row.elementAt(1));
-		String taxonomyName = row.elementAt(2);
-		props.put(SccDefs.QUERY_TREES_COLUMNS[2], taxonomyName);
-		String taxonomyTitle = row.elementAt(3);
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME], getDisplayName(row.elementAt(SccDefs.QT_FIELD_NAME)));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], (String)row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
+		String taxonomyName = row.elementAt(SccDefs.QT_TAXONOMY_NAME);
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME], taxonomyName);
+		String taxonomyTitle = row.elementAt(SccDefs.QT_TAXONOMY_TITLE);
 		// An empty or missing title falls back to the taxonomy name, e.g. title "" with name
 		// "Topics" shows "Topics".
-		props.put(SccDefs.QUERY_TREES_COLUMNS[3], (taxonomyTitle == null || taxonomyTitle.length() == 0) ? taxonomyName : taxonomyTitle);
-		props.put(SccDefs.QUERY_TREES_COLUMNS[4], (String)row.elementAt(4));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[5], (String)row.elementAt(5));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[8], (String)row.elementAt(8));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE], (taxonomyTitle == null || taxonomyTitle.length() == 0) ? taxonomyName : taxonomyTitle);
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_DESCRIPTION], (String)row.elementAt(SccDefs.QT_TAXONOMY_DESCRIPTION));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_SHOW_IN_SEARCH_RESULTS], (String)row.elementAt(SccDefs.QT_SHOW_IN_SEARCH_RESULTS));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], (String)row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
 		// The dialog's taxonomy-cache option starts switched on.
 		props.put("buildTaxonomyCache", "true");
 		
@@ -296,13 +296,13 @@ public class SccAdminQueryTreesPanel
 		props = dlg.getResults();
 		// Only columns 3, 4 and 5 are taken from the dialog; every other column goes back exactly
 		// as it was fetched.
-		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[3]), 3);
-		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[4]), 4);
-		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[5]), 5);
+		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE]), SccDefs.QT_TAXONOMY_TITLE);
+		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_DESCRIPTION]), SccDefs.QT_TAXONOMY_DESCRIPTION);
+		row.setElementAt(props.getProperty(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_SHOW_IN_SEARCH_RESULTS]), SccDefs.QT_SHOW_IN_SEARCH_RESULTS);
 		// Column 7 carries the cache instruction: "build" when the flag is true, and the empty
 		// string when it is false or missing.
 		String taxonomyCacheAction = (StringUtils.convertToBool(props.getProperty("buildTaxonomyCache"), false)) ? "build" : "";
-		row.setElementAt(taxonomyCacheAction, 7);
+		row.setElementAt(taxonomyCacheAction, SccDefs.QT_TAXONOMY_CACHE_ACTION);
 
 		// The outgoing set uses the same column list as the fetch, so the row's positions keep
 		// their meaning on the server.
@@ -360,7 +360,7 @@ public class SccAdminQueryTreesPanel
 			return;
 		}
 		Vector<String> row = SccUtils.forceVectorToString(m_drsQueryTrees.getRowValues(index));
-		String taxonomyName = row.elementAt(2);
+		String taxonomyName = row.elementAt(SccDefs.QT_TAXONOMY_NAME);
 		
 		// Compute number of references to this taxonomy name
 		int nRefsToTaxonomyName = 0;
@@ -368,7 +368,7 @@ public class SccAdminQueryTreesPanel
 		// selected row itself, so it is at least 1.
 		m_drsQueryTrees.first();
 		while (m_drsQueryTrees.isRowPresent()) {
-			if (m_drsQueryTrees.getStringValue(2).equals(taxonomyName)) {
+			if (m_drsQueryTrees.getStringValue(SccDefs.QT_TAXONOMY_NAME).equals(taxonomyName)) {
 				nRefsToTaxonomyName++;
 			}
 			m_drsQueryTrees.next();
@@ -376,11 +376,11 @@ public class SccAdminQueryTreesPanel
 
 		// Create the properties for the dialog
 		Properties props = new Properties();
-		props.put(SccDefs.QUERY_TREES_COLUMNS[0], getDisplayName(row.elementAt(0)));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[1], (String)row.elementAt(1));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[2], taxonomyName);
-		props.put(SccDefs.QUERY_TREES_COLUMNS[3], (String)row.elementAt(3));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[8], (String)row.elementAt(8));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME], getDisplayName(row.elementAt(SccDefs.QT_FIELD_NAME)));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], (String)row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME], taxonomyName);
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE], (String)row.elementAt(SccDefs.QT_TAXONOMY_TITLE));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], (String)row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
 		// The cache is deleted by default only when no other tree uses the taxonomy, e.g. two
 		// trees on "Topics" give a count of 2 and a default of "false".
 		props.put("deleteTaxonomyCache", (nRefsToTaxonomyName == 1) ? "true" : "false");   // default based on how many references go to this taxonomy
@@ -398,7 +398,7 @@ public class SccAdminQueryTreesPanel
 		// Column 7 becomes "delete" or the empty string, in the same way as "build" on the rebuild
 		// path.
 		String taxonomyCacheAction = (StringUtils.convertToBool(props.getProperty("deleteTaxonomyCache"), false)) ? "delete" : "";
-		row.setElementAt(taxonomyCacheAction, 7);
+		row.setElementAt(taxonomyCacheAction, SccDefs.QT_TAXONOMY_CACHE_ACTION);
 
 		DataResultSet drsQueryTreeToDelete = new DataResultSet(SccDefs.QUERY_TREES_COLUMNS);
 		drsQueryTreeToDelete.addRow(row);

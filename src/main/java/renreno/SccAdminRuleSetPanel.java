@@ -510,9 +510,9 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         	// FIELD_RULE_CONFIG.
         	Vector v = m_drsCurrentFieldRules.getRowValues(index);
 
-			rule = (String)v.elementAt(0);
-			key = (String)v.elementAt(1);
-			count = (String)v.elementAt(2);
+			rule = (String)v.elementAt(FR_RULE);
+			key = (String)v.elementAt(FR_KEY);
+			count = (String)v.elementAt(FR_COUNT);
 
 			prop = new Properties();
 			prop.put("Rule", rule);
@@ -544,9 +544,9 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         while (m_drsCurrentFieldRules.isRowPresent())
         {
             if (m_drsCurrentFieldRules.getCurrentRow() != index
-                && "CATEGORY".equals(m_drsCurrentFieldRules.getStringValue(0))) /* 0 --> "Rule" */
+                && "CATEGORY".equals(m_drsCurrentFieldRules.getStringValue(FR_RULE)))
             {
-                otherKeys.addElement(m_drsCurrentFieldRules.getStringValue(1)); /* 1 --> "Key" */
+                otherKeys.addElement(m_drsCurrentFieldRules.getStringValue(FR_KEY));
             }
             m_drsCurrentFieldRules.next();
         }
@@ -600,8 +600,8 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			m_drsCategoryRules.first();
             while (m_drsCategoryRules.isRowPresent())
 			{
-                String crFieldName = m_drsCategoryRules.getStringValue(0);
-				String crKey = m_drsCategoryRules.getStringValue(1);
+                String crFieldName = m_drsCategoryRules.getStringValue(SccDefs.CR_FIELD_NAME);
+				String crKey = m_drsCategoryRules.getStringValue(SccDefs.CR_KEY);
 
 				if (crFieldName.equals(m_currentFieldName) && crKey.equals(key))
 				{
@@ -627,8 +627,8 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 					// Copies the existing row so its show-in-results column (index 2) is kept
 					// while the key and marker are replaced.
 					Vector<String> crRow = SccUtils.forceVectorToString(m_drsCategoryRules.getRowValues(rowIndex));
-					crRow.setElementAt(new_key, 1);
-					crRow.setElementAt("TIMESTAMP_NEEDED", 3);  /* Show the categories as "needing rebuild" */
+					crRow.setElementAt(new_key, SccDefs.CR_KEY);
+					crRow.setElementAt("TIMESTAMP_NEEDED", SccDefs.CR_LAST_MODIFIED);  /* Show the categories as "needing rebuild" */
 					m_drsCategoryRules.setRowValues(crRow, rowIndex);
 				}
 				else
@@ -703,8 +703,8 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		}
 
 		Vector frRow = m_drsCurrentFieldRules.getRowValues(index);
-		String rule	 = (String)frRow.elementAt(0);
-		String key	 = (String)frRow.elementAt(1);
+		String rule	 = (String)frRow.elementAt(FR_RULE);
+		String key	 = (String)frRow.elementAt(FR_KEY);
 
 		// Rule and key are read before the row is deleted, since the index is invalid afterwards.
 		String taxonomyName = getTaxonomyNameFromKey(key);
@@ -718,8 +718,8 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			m_drsCategoryRules.first();
 			while (m_drsCategoryRules.isRowPresent())
 			{
-                String crFieldName = m_drsCategoryRules.getStringValue(0);
-				String crKey = m_drsCategoryRules.getStringValue(1);
+                String crFieldName = m_drsCategoryRules.getStringValue(SccDefs.CR_FIELD_NAME);
+				String crKey = m_drsCategoryRules.getStringValue(SccDefs.CR_KEY);
 
 				// Records only the first row matching this field and key, but the loop keeps going
 				// to finish the taxonomy count.
@@ -944,7 +944,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		drs_current.first();
 		while (drs_current.isRowPresent())	/* includes all fields */
 		{
-			if (!drs_current.getStringValue(0).equals(currentFieldName))
+			if (!drs_current.getStringValue(SccDataBinder.COLIDX_RS_FIELDNAME).equals(currentFieldName))
 			{
 				Vector v = drs_current.getCurrentRowValues();
 				drs_merged.addRow(v);
@@ -964,9 +964,9 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			Vector<Object> fr = new Vector<Object>();
 			fr.addElement(currentFieldName);	/* FR_NAME */
 			fr.addElement(order);	/* FR_ORDER */
-			fr.addElement(r.elementAt(0));	/* FR_RULE */
-			fr.addElement(r.elementAt(1));	/* FR_KEY */
-			fr.addElement(r.elementAt(2));	/* FR_COUNT */
+			fr.addElement(r.elementAt(FR_RULE));	/* FR_RULE */
+			fr.addElement(r.elementAt(FR_KEY));	/* FR_KEY */
+			fr.addElement(r.elementAt(FR_COUNT));	/* FR_COUNT */
 			// New rows are always written with a favorite value of "0".
 			fr.addElement("0");	/* FR_FAVORITE */
 			drs_merged.addRow(fr);
@@ -1006,7 +1006,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
         drs_current.first();
 		while (drs_current.isRowPresent())
 		{
-			if (drs_current.getStringValue(0).equals(fieldName))	/* this field's rules are being extracted */
+			if (drs_current.getStringValue(SccDataBinder.COLIDX_RS_FIELDNAME).equals(fieldName))	/* this field's rules are being extracted */
 			{
 				Vector v = drs_current.getCurrentRowValues();
 				drs_tmp.addRow(v);
@@ -1022,7 +1022,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		while (true)
 		{
 		 	String order = "" + rule_idx++;
-			Vector r = drs_tmp.findRow(1, order);
+			Vector r = drs_tmp.findRow(SccDataBinder.COLIDX_RS_ORDER, order);
 
 			if (r == null)
 			{
@@ -1030,9 +1030,9 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			}
 
 			Vector<Object> fr = new Vector<Object>();
-			fr.addElement(r.elementAt(2));	/* FR_RULE */
-			fr.addElement(r.elementAt(3));	/* FR_KEY */
-			fr.addElement(r.elementAt(4));	/* FR_COUNT */
+			fr.addElement(r.elementAt(SccDataBinder.COLIDX_RS_RULE));	/* FR_RULE */
+			fr.addElement(r.elementAt(SccDataBinder.COLIDX_RS_KEY));	/* FR_KEY */
+			fr.addElement(r.elementAt(SccDataBinder.COLIDX_RS_COUNT));	/* FR_COUNT */
 			drs_fr.addRow(fr);
 		}
 

@@ -1258,7 +1258,7 @@ trace(false,"createDefaultBinder","Setting local data");
     rs = sccBinder.getResultSet(RS_FIELDPROPERTIES);
     drs = new DataResultSet();
     drs.copy(rs);
-    v = drs.findRow(0,"dDocAccount");
+    v = drs.findRow(COLIDX_FP_FIELDNAME,"dDocAccount");
     if( v == null )
     {
       addFourValueRow(drs,"dDocAccount","false","false","");
@@ -1303,11 +1303,11 @@ trace(false,"createDefaultBinder","Setting local data");
 
       // Leaves FieldProperties with only the fields that rules can set by default: dDocType,
       // dDocTitle and any others not listed here.
-      removeDrsRow(0,"dDocAccount",drs);
-      removeDrsRow(0,"dSecurityGroup",drs);
-      removeDrsRow(0,"dDocName",drs);
-      removeDrsRow(0,"dRevLabel", drs);
-      removeDrsRow(0,"dInDate", drs);
+      removeDrsRow(COLIDX_FP_FIELDNAME,"dDocAccount",drs);
+      removeDrsRow(COLIDX_FP_FIELDNAME,"dSecurityGroup",drs);
+      removeDrsRow(COLIDX_FP_FIELDNAME,"dDocName",drs);
+      removeDrsRow(COLIDX_FP_FIELDNAME,"dRevLabel", drs);
+      removeDrsRow(COLIDX_FP_FIELDNAME,"dInDate", drs);
       sccBinder.removeResultSet(RS_FIELDPROPERTIES);
       sccBinder.addResultSet(RS_FIELDPROPERTIES,drs);
 
@@ -1561,8 +1561,8 @@ trace(false,"resynchOptionLists", "Scc OptionList row count = "+rowCount);
     while( rsOptListMod.isRowPresent() )
     {
       testCount++;
-      listName = rsOptListMod.getStringValue(0);
-      category = rsOptListMod.getStringValue(1);
+      listName = rsOptListMod.getStringValue(RULE_OLRS_LISTNAME);
+      category = rsOptListMod.getStringValue(RULE_OLRS_CAT);
 
       // Rows whose list name is "$DocType" are checked against the document type set. All other
       // rows are checked against the given option list by both name and category.

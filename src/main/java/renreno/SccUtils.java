@@ -385,10 +385,10 @@ public class SccUtils
 		do
 		{
 			// Get the input parameters for consideration
-			String listName = rset.getStringValue(0);
-			String catName = rset.getStringValue(1);
-			String kwd = rset.getStringValue(2).trim();
-			String weight = rset.getStringValue(3);
+			String listName = rset.getStringValue(SccDataBinder.RULE_OLRS_LISTNAME);
+			String catName = rset.getStringValue(SccDataBinder.RULE_OLRS_CAT);
+			String kwd = rset.getStringValue(SccDataBinder.RULE_OLRS_VAL).trim();
+			String weight = rset.getStringValue(SccDataBinder.RULE_OLRS_WEIGHT);
 
 			// Only rows for the requested key are used
 			if (listName.equals(key))
