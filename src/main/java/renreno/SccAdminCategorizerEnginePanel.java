@@ -430,7 +430,7 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
     String lblDlgDelete = LocaleResources.localizeMessage("!apSccCatEnginesEditDlgTitleDelete", m_cxt);
     DialogHelper dh = new DialogHelper(m_sys, lblDlgDelete, true, false);
     dh.initDialogType(4);
-    dh.makePanelGridBag(dh.m_mainPanel, 1);
+    dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
 
     // When the selected engine is the last one left, the dialog shows two warning lines instead of
     // the usual single confirmation line.

@@ -475,7 +475,7 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
     DialogHelper dh = new DialogHelper(m_sys, dlgLblDelete,
       true, false);
     dh.initDialogType(4);
-    dh.makePanelGridBag(dh.m_mainPanel, 1);
+    dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
     dh.m_gridHelper.prepareAddLastRowElement();
     String dlgLblDeleteQuery =
       LocaleResources.localizeMessage(

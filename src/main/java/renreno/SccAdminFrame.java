@@ -45,6 +45,7 @@ import intradoc.util.IdcMessage;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.GridBagConstraints;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -491,7 +492,7 @@ public class SccAdminFrame extends MainFrame
 
         JPanel mainPanel = m_appHelper.m_mainPanel;
 
-		m_appHelper.makePanelGridBag(mainPanel, 1);
+		m_appHelper.makePanelGridBag(mainPanel, GridBagConstraints.BOTH);
 		// Weights of 1.0 let the tabbed pane take all extra space when the window is resized,
 		// while the button row added after it keeps its own size.
 		m_appHelper.m_gridHelper.m_gc.weightx = 1.0;
@@ -722,7 +723,7 @@ public class SccAdminFrame extends MainFrame
 		gifPanel.add("South", coLabel);
 
 		JPanel mainPanel = dlgHelper.m_mainPanel;
-		dlgHelper.makePanelGridBag(mainPanel, 2);
+		dlgHelper.makePanelGridBag(mainPanel, GridBagConstraints.HORIZONTAL);
 		GridBagHelper gridBag = dlgHelper.m_gridHelper;
 		dlgHelper.addOK(null);
 		gridBag.prepareAddLastRowElement();

@@ -21,6 +21,7 @@ import intradoc.gui.DynamicComponentExchange;
 import intradoc.shared.DialogHelpTable;
 import intradoc.util.IdcMessage;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.util.Properties;
 
@@ -152,7 +153,7 @@ public class SccAdminQueryTreeBuildDlg implements ComponentBinder
 			String lbl = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgTitle", m_cxt);
 			DialogHelper dh = new DialogHelper( m_sys, lbl, true, false);
 			dh.initDialogType( 1);
-			dh.makePanelGridBag( dh.m_mainPanel, 1);
+			dh.makePanelGridBag( dh.m_mainPanel, GridBagConstraints.BOTH);
 			dh.m_gridHelper.prepareAddLastRowElement();
 
 			String msg = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgMsgPleaseBuildCache", m_cxt);
@@ -170,7 +171,7 @@ public class SccAdminQueryTreeBuildDlg implements ComponentBinder
 		String lbl = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgTitle", m_cxt);
 		DialogHelper dh = new DialogHelper( m_sys, lbl, true, false);
 		dh.initDialogType( 4);
-		dh.makePanelGridBag( dh.m_mainPanel, 1);
+		dh.makePanelGridBag( dh.m_mainPanel, GridBagConstraints.BOTH);
 		dh.m_gridHelper.prepareAddLastRowElement();
 
 		String msg = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgWrnOverwriteCache", m_cxt);

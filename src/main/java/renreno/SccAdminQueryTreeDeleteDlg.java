@@ -21,6 +21,7 @@ import intradoc.gui.DialogHelper;
 import intradoc.gui.DynamicComponentExchange;
 import intradoc.shared.DialogHelpTable;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.util.Properties;
 
@@ -141,7 +142,7 @@ public class SccAdminQueryTreeDeleteDlg implements ComponentBinder
 		String lbl = LocaleResources.localizeMessage( "!apSccQueryTreesTabBuildDlgTitle", m_cxt);
 		DialogHelper dh = new DialogHelper( m_sys, lbl, true, false);
 		dh.initDialogType( 4);
-		dh.makePanelGridBag( dh.m_mainPanel, 1);
+		dh.makePanelGridBag( dh.m_mainPanel, GridBagConstraints.BOTH);
 		dh.m_gridHelper.prepareAddLastRowElement();
 
 		// The message argument is the count of other references, so 3 references give "2".

@@ -20,6 +20,7 @@ import intradoc.gui.DisplayChoice;
 import intradoc.gui.DynamicComponentExchange;
 import intradoc.shared.DialogHelpTable;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -301,7 +302,7 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 				dh.initDialogType(2);
 
 				// Create a grid bag
-				dh.makePanelGridBag(dh.m_mainPanel, 1);
+				dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
 
 				// Add warning message
 				dh.m_gridHelper.prepareAddLastRowElement();
@@ -334,7 +335,7 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 				dh.initDialogType(1);
 
 				// Create a grid bag
-				dh.makePanelGridBag(dh.m_mainPanel, 1);
+				dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
 
 				// Add warning message
 				dh.m_gridHelper.prepareAddLastRowElement();
@@ -374,7 +375,7 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 				dh.initDialogType(1);
 
 				// Create a grid bag
-				dh.makePanelGridBag(dh.m_mainPanel, 1);
+				dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
 
 				// Add warning message
 				dh.m_gridHelper.prepareAddLastRowElement();
@@ -428,7 +429,7 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 				dh.initDialogType(2);
 
 				// Create a grid bag
-				dh.makePanelGridBag(dh.m_mainPanel, 1);
+				dh.makePanelGridBag(dh.m_mainPanel, GridBagConstraints.BOTH);
 
 				// Add warning message
 				dh.m_gridHelper.prepareAddLastRowElement();

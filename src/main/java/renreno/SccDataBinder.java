@@ -548,7 +548,7 @@ public class SccDataBinder
   {
     // Looks up an environment entry such as "dDocTitle:maxLength" and returns -1 when it is
     // absent.
-    return(SharedObjects.getEnvironmentInt(fieldName+":maxLength", -1));
+    return(SharedObjects.getEnvironmentInt(fieldName+":maxLength", SccDefs.SCC_NO_MD_MAX_LENGTH));
   }
 
   /*
