@@ -137,7 +137,7 @@ public class SccAdminFiletypeMapEditDlg implements ComponentBinder {
     {
       // Each row is cloned before its label is replaced; without the clone, the localized text
       // would overwrite the entries of the array passed in.
-      copyVals[i] = (String[]) vals[i].clone();
+      copyVals[i] = vals[i].clone();
     }
     
     for(int idx = 0; idx < vals.length; ++idx) 

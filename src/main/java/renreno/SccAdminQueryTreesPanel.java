@@ -266,16 +266,16 @@ public class SccAdminQueryTreesPanel
 		// Only the dialog gets the display form of the name; column 0 of the row itself keeps the
 		// internal name that is sent to the server.
 		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME], getDisplayName(row.elementAt(SccDefs.QT_FIELD_NAME)));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], (String)row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
 		String taxonomyName = row.elementAt(SccDefs.QT_TAXONOMY_NAME);
 		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME], taxonomyName);
 		String taxonomyTitle = row.elementAt(SccDefs.QT_TAXONOMY_TITLE);
 		// An empty or missing title falls back to the taxonomy name, e.g. title "" with name
 		// "Topics" shows "Topics".
 		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE], (taxonomyTitle == null || taxonomyTitle.length() == 0) ? taxonomyName : taxonomyTitle);
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_DESCRIPTION], (String)row.elementAt(SccDefs.QT_TAXONOMY_DESCRIPTION));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_SHOW_IN_SEARCH_RESULTS], (String)row.elementAt(SccDefs.QT_SHOW_IN_SEARCH_RESULTS));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], (String)row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_DESCRIPTION], row.elementAt(SccDefs.QT_TAXONOMY_DESCRIPTION));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_SHOW_IN_SEARCH_RESULTS], row.elementAt(SccDefs.QT_SHOW_IN_SEARCH_RESULTS));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
 		// The dialog's taxonomy-cache option starts switched on.
 		props.put("buildTaxonomyCache", "true");
 		
@@ -377,10 +377,10 @@ public class SccAdminQueryTreesPanel
 		// Create the properties for the dialog
 		Properties props = new Properties();
 		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_FIELD_NAME], getDisplayName(row.elementAt(SccDefs.QT_FIELD_NAME)));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], (String)row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_CAT_ENGINE_NAME], row.elementAt(SccDefs.QT_CAT_ENGINE_NAME));
 		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_NAME], taxonomyName);
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE], (String)row.elementAt(SccDefs.QT_TAXONOMY_TITLE));
-		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], (String)row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_TITLE], row.elementAt(SccDefs.QT_TAXONOMY_TITLE));
+		props.put(SccDefs.QUERY_TREES_COLUMNS[SccDefs.QT_TAXONOMY_CACHE_PATH], row.elementAt(SccDefs.QT_TAXONOMY_CACHE_PATH));
 		// The cache is deleted by default only when no other tree uses the taxonomy, e.g. two
 		// trees on "Topics" give a count of 2 and a default of "false".
 		props.put("deleteTaxonomyCache", (nRefsToTaxonomyName == 1) ? "true" : "false");   // default based on how many references go to this taxonomy

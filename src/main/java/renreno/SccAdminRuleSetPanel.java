@@ -1116,13 +1116,13 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             StringWriter sw = new StringWriter();
             binder.send(sw);
               
-            String sts = (String)binder.getLocal("SCC_STATUS");   
+            String sts = binder.getLocal("SCC_STATUS");   
         
 			// Success requires status SCC_OK and a SCC_DRSNAME naming a result set present in the
 			// binder.
 			if(sts != null && sts.equals("SCC_OK"))
             {
-                String drs = (String)binder.getLocal("SCC_DRSNAME");
+                String drs = binder.getLocal("SCC_DRSNAME");
 				if (drs != null)
 				{
 					drset = (DataResultSet)binder.getResultSet(drs);
@@ -1200,11 +1200,11 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			StringWriter sw = new StringWriter();
 			binder.send(sw);
 			
-			String sts = (String)binder.getLocal("SCC_STATUS");   
+			String sts = binder.getLocal("SCC_STATUS");   
 		
 			if (sts != null && sts.equals("SCC_OK"))
 			{
-				String drs = (String)binder.getLocal("SCC_DRSNAME");
+				String drs = binder.getLocal("SCC_DRSNAME");
 				if (drs != null)
 				{
 					drset = (DataResultSet)binder.getResultSet(drs);
@@ -1292,7 +1292,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             StringWriter sw = new StringWriter();
             binder.send(sw);
               
-            String sts = (String)binder.getLocal("SCC_STATUS");    
+            String sts = binder.getLocal("SCC_STATUS");    
            
         
 			// On any status or result-set failure the method returns false with m_currentRuleset
@@ -1312,7 +1312,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             }
             else
             {
-	            String drsName = (String)binder.getLocal("SCC_DRSNAME");
+	            String drsName = binder.getLocal("SCC_DRSNAME");
 	            if (drsName == null)
 	            {
 	                MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingRulesetNameDuringFetchRuleset", (Object[])null));
@@ -1376,7 +1376,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             StringWriter sw = new StringWriter();
             binder.send(sw);
               
-            String sts = (String)binder.getLocal("SCC_STATUS");    
+            String sts = binder.getLocal("SCC_STATUS");    
            
         
 			if( sts != null && sts.equals("SCC_OK"))
@@ -1429,7 +1429,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
             StringWriter sw = new StringWriter();
             binder.send(sw);
               
-            String sts = (String)binder.getLocal("SCC_STATUS");    
+            String sts = binder.getLocal("SCC_STATUS");    
         
 			if( sts == null)
             {
@@ -1472,7 +1472,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			binder.putLocal("SCC_ADMIN_FUNCTIONCODE", "SCC_GETCATEGORYRULES");
 
             AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-			String sts = (String)binder.getLocal("SCC_STATUS");
+			String sts = binder.getLocal("SCC_STATUS");
 
 			if(sts == null)
 			{
@@ -1485,7 +1485,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 				return null;
 			}
 
-			String resultSetName = (String)binder.getLocal("SCC_DRSNAME");
+			String resultSetName = binder.getLocal("SCC_DRSNAME");
 			if(resultSetName == null)
 			{
 				MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingCategoryRulesNameDuringFetchCategoryRules", (Object[])null));
@@ -1528,7 +1528,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			binder.addResultSet(CATEGORY_RULES, drset);
 
             AppLauncher.executeService("SCC_ADMIN_GETSET_BINDER", binder);
-			String sts = (String)binder.getLocal("SCC_STATUS");
+			String sts = binder.getLocal("SCC_STATUS");
 
 			if(sts == null)
 			{

@@ -394,7 +394,7 @@ public class SccUtils
 			if (listName.equals(key))
 			{
 				// Find (or create) the SccCategory.
-				SccCategory cat = (SccCategory) catHash.get(catName);
+				SccCategory cat = catHash.get(catName);
 				// The LinkedHashMap keeps categories in first-seen order, so the returned array
 				// follows row order. minWordLen starts at 127 and is lowered to the shortest
 				// keyword length; keywords "tax" and "budget" give 3.
@@ -466,7 +466,7 @@ public class SccUtils
 		int catIdx = 0;
 		for (; catEnum.hasNext(); catIdx++)
 		{
-			catArray[catIdx] = (SccCategory) catEnum.next();
+			catArray[catIdx] = catEnum.next();
 		}
 		
 		// Return the data
@@ -736,7 +736,7 @@ public class SccUtils
 		// Copy the terms to the return
 		for (int idx = 0; idx < count; idx++)
 		{
-			list[idx] = (String) terms.elementAt(idx);
+			list[idx] = terms.elementAt(idx);
 			if (trim)
 				list[idx] = list[idx].trim();
 		}
