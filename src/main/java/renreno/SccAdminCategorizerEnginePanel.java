@@ -301,8 +301,7 @@ public class SccAdminCategorizerEnginePanel extends SccAdminPanel
     }
     catch (DataException dex)
     {
-      IdcMessage idcm = new IdcMessage("apSccFatalUnexpectedExceptionDuring", new Object[] {dex, "doAddClicked"} );
-      MessageBox.reportError(m_sys, idcm);
+      MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnexpectedExceptionDuring", new Object[] {dex, "doAddClicked"} ));
       return;
     }
 

@@ -340,7 +340,6 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		prop.put( "SCC_ADMIN_FUNCTIONCODE", "SCC_GETCONFIG" );
 		try
 		{
-			String u = SccAdminApplet.m_cgiURL;
 			binder = new DataBinder( true );
 			binder.setLocalData( prop );
 			// These two local values are sent with the request so the returned fields come back as
@@ -392,7 +391,6 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		catch ( Exception e )
 		{
 			trace( false, "fetchConfigData", "YIKES!  Unexpected Exception " + e + " while fetching config params" );
-			String msg = e.getMessage(  );
 			MessageBox.reportError( m_sys, new IdcMessage( "apSccFatalUnexpectedExceptionDuring", e, "fetchConfigData" ) );
 		}
 
@@ -404,8 +402,7 @@ public class SccAdminConfigPanel extends SccAdminPanel
 			for( drset_props.first( ); drset_props.isRowPresent( ); drset_props.next( ) )
 			{
 
-				Vector tv = drset_props.getCurrentRowValues( );
-				m_drset.addRow( tv );
+				m_drset.addRow( drset_props.getCurrentRowValues( ) );
 			}
 		}
 
@@ -535,7 +532,6 @@ public class SccAdminConfigPanel extends SccAdminPanel
 		catch ( Exception e )
 		{
 			e.printStackTrace( );
-			String msg = e.getMessage(  );
 			MessageBox.reportError( m_sys, new IdcMessage( "apSccFatalUnexpectedExceptionDuring", e, "updateConfigData" ) );
 		}
 
@@ -587,8 +583,7 @@ public class SccAdminConfigPanel extends SccAdminPanel
        	// Finds the row whose property column is sccXMLConversion and returns its value column,
        	// or an empty value when the configuration could not be fetched.
        	Vector row = m_drset.findRow( PROPERTY, "sccXMLConversion" );
-       	String dc = ( row == null ) ? "" : ( String ) row.elementAt( VALUE );
-		return dc;
+		return ( row == null ) ? "" : ( String ) row.elementAt( VALUE );
 	}
 
 	public static Object idcVersionInfo( Object arg ) 

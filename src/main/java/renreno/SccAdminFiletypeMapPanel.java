@@ -498,7 +498,6 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
   protected DataResultSet fetchFiletypeMap()
   {
-    String methodName = this.getClass().getName() + ".fetchFiletypeMap"; //$NON-NLS-1$
     DataResultSet drsFiletypeMap = null;
     DataBinder binder = null;
 
@@ -571,7 +570,6 @@ public class SccAdminFiletypeMapPanel extends SccAdminPanel
 
   protected boolean saveFiletypeMap(DataResultSet drsFiletypeMap)
   {
-    String methodName = this.getClass().getName() + ".saveFiletypeMap"; //$NON-NLS-1$
     final String FILETYPEMAP_NAME = "FiletypeMapResultSet";    //$NON-NLS-1$
 
 //--- setup fields required to save the filetypemap ---

@@ -378,7 +378,6 @@ public class SccAdminFrame extends MainFrame
     	try{
 
     		//get the help table contents..
-    		String u = SccAdminApplet.m_cgiURL;
     		binder = new DataBinder(true);
 			binder.setLocalData(prop);
 			binder.putLocal("blFieldTypes","");

@@ -711,9 +711,6 @@ public class SccAdminOptionListPanel extends SccAdminPanel
      // this function places the selected item from the UDL data set into the keyword edit text field
         protected void doEditClicked(UdlPanel udl, CustomTextField m_txtKeyword, CustomTextField m_txtWeight, ButtonGroup m_cbgrp)
         {
-                Properties prop = null;
-                String order = null;
-
                 int index = -1;
                 // getSelectedIndex returns -1 when no row is selected. The edit then stops with an
                 // error box, and edit mode is not entered.

@@ -201,7 +201,6 @@ public class SccAdminQueryTreesPanel
 	 */
 	protected DataResultSet fetchQueryTrees()
 	{
-		String methodName = this.getClass().getName() + ".fetchQueryTrees() ";
 		DataResultSet drsQueryTrees = null;
 		try {
 			DataBinder binder = new DataBinder(true);
@@ -247,7 +246,6 @@ public class SccAdminQueryTreesPanel
 	 */
 	protected void doBuildQueryTree(UdlPanel udl)
 	{
-		String methodName = this.getClass().getName() + ".doBuildQueryTree";
 	    trace(false, "doBuildQueryTree", "Function entry ...");
 
 		SccAdminQueryTreeBuildDlg dlg;
@@ -350,7 +348,6 @@ public class SccAdminQueryTreesPanel
 	 */
 	protected void doDeleteQueryTree(UdlPanel udl)
 	{
-		String methodName = this.getClass().getName() + ".doDeleteQueryTree";
 		SccAdminQueryTreeDeleteDlg dlg;
 
 		int index = -1;

@@ -138,10 +138,6 @@ public class SccAdminRuleEditDlg implements ComponentBinder
 				// under Rule.
 				String currentRuleName = ((DisplayChoice)e.getSource()).getSelectedInternalValue();
 
-				// Get the current properties
-				String key = (String) m_props.get("Key");
-				String count = (String) m_props.get("Count");
-				
 				// Only the FILETYPE rule needs its key and count cleared
 				if (currentRuleName.equals("FILETYPE")) {
 					

@@ -488,9 +488,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
      */
     protected void doAddEditClicked(UdlPanel udl, boolean doEdit)
     {
-        String methodName = getClass().getName() + ".doAddEditClicked";
         Properties prop = null;
-        String order = null;
         int index = -1;
 		String rule = "";
 		String key = "";
@@ -680,7 +678,6 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
      */
     protected void doDeleteClicked(UdlPanel udl)
     {
-        String methodName = getClass().getName() + ".doDeleteClicked";
         int index = -1;
 
         if((index = udl.getSelectedIndex()) == -1)
@@ -946,8 +943,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		{
 			if (!drs_current.getStringValue(SccDataBinder.COLIDX_RS_FIELDNAME).equals(currentFieldName))
 			{
-				Vector v = drs_current.getCurrentRowValues();
-				drs_merged.addRow(v);
+				drs_merged.addRow(drs_current.getCurrentRowValues());
 			}
 			drs_current.next();
 		}
@@ -1008,8 +1004,7 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		{
 			if (drs_current.getStringValue(SccDataBinder.COLIDX_RS_FIELDNAME).equals(fieldName))	/* this field's rules are being extracted */
 			{
-				Vector v = drs_current.getCurrentRowValues();
-				drs_tmp.addRow(v);
+				drs_tmp.addRow(drs_current.getCurrentRowValues());
 			}
 			drs_current.next();
 		}
@@ -1099,7 +1094,6 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
     {
         String[] rulesetNames = null;
         DataResultSet drset = null;
-        DataResultSet drset_aux = null;
 
         Properties prop = new Properties();
         // The function code tells the shared SCC admin service which operation to run.
@@ -1184,7 +1178,6 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 	{
 		String[][] fieldNames = null;
 		DataResultSet drset = null;
-		DataResultSet drset_aux = null;
 
 		Properties prop = new Properties();
 		prop.put("SCC_ADMIN_FUNCTIONCODE", "SCC_GETFIELDLIST");
@@ -1459,8 +1452,6 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
  	 */
  	protected DataResultSet fetchCategoryRules()
 	{
-		String methodName = getClass().getName() + ".fetchCategoryRules";
-
 		DataResultSet drsCategoryRules = null;
         DataBinder binder = null;
 
@@ -1514,8 +1505,6 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 	 */
 	protected boolean saveCategoryRules(DataResultSet drset)
 	{
-		String	methodName = getClass().getName() + ".saveCategoryRules";
-
 		String CATEGORY_RULES = "sccCategoryRules";
 
 		DataBinder binder = null;

@@ -568,7 +568,6 @@ public class SccUtils
 			
 			// Pull all the required column data for this row
 			String type = docSet.getStringValue(typeIdx);
-			String conv = docSet.getStringValue(convIdx);
 			String desc = docSet.getStringValue(descIdx);
 			
 			String localDesc = LocaleResources.getString(desc, null);
