@@ -100,7 +100,7 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
      */
     static String m_UserIsAdmin ="";
     static String m_UserAppRights = "";
-    static String m_IntanceDescription = "";
+    static String m_InstanceDescription = "";
     static String m_InstanceMenuLabel = "";
 
     // ---------------------------------------------
@@ -149,7 +149,7 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
 
         m_IDCName = argsMap.get( "IDC_Name" );
         m_InstanceMenuLabel = argsMap.get( "InstanceMenuLabel" );
-        m_IntanceDescription = argsMap.get( "InstanceDescription" );
+        m_InstanceDescription = argsMap.get( "InstanceDescription" );
         m_UserIsAdmin = argsMap.get( "UserIsAdmin" );
         m_UserAppRights = argsMap.get( "UserAppRights" );
 
@@ -559,7 +559,7 @@ public class SccAdminApplet extends JApplet implements MouseListener, Parameters
         }
         else if( key.equals( "IntanceDescription" ) )
         {
-            return m_IntanceDescription;
+            return m_InstanceDescription;
         }
         else if( key.equals( "UserIsAdmin" ) )
         {

@@ -93,8 +93,8 @@ public class SccAdminConfigPanel extends SccAdminPanel
 	  //
 
 
-      String lblDefaultValueUdl = LocaleResources.localizeMessage("!apSccConfigTabUdlLabelConfigurationProperties", m_cxt);
-      m_udlParams = new UdlPanel( lblDefaultValueUdl, null, 500, 15, "", true )
+      String udlLbl = LocaleResources.localizeMessage("!apSccConfigTabUdlLabelConfigurationProperties", m_cxt);
+      m_udlParams = new UdlPanel( udlLbl, null, 500, 15, "", true )
       {
 	      // The list has no buttons or menus of its own, so its action handler is left empty and
 	      // editing goes through the panel's Edit button instead.

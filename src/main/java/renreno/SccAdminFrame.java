@@ -389,17 +389,17 @@ public class SccAdminFrame extends MainFrame
     		// the result set to take from the binder.
     		if ((sts != null) && sts.equals("SCC_OK")){
 
-    			String drs_appletHelpTable = binder.getLocal("SCC_DRSNAME");
+    			String helpTableName = binder.getLocal("SCC_DRSNAME");
 
-    			if ( drs_appletHelpTable != null) {
+    			if ( helpTableName != null) {
 
-    				drset_help = (DataResultSet) binder.getResultSet(drs_appletHelpTable);
+    				drset_help = (DataResultSet) binder.getResultSet(helpTableName);
 
     				if (drset_help == null)
 					{
 						MessageBox.reportError(m_appHelper, new IdcMessage(
 							"apSccFatalMissingResultSet", new Object[]
-							{drs_appletHelpTable, "initHelpTable"}));
+							{helpTableName, "initHelpTable"}));
     				}
 
     			}else{
@@ -609,9 +609,9 @@ public class SccAdminFrame extends MainFrame
 		JMenuBar mb = new JMenuBar();
 		this.setJMenuBar(mb);
 
-		JMenu userMenu = new JMenu(LocaleResources.localizeMessage(
+		JMenu optionsMenu = new JMenu(LocaleResources.localizeMessage(
 				"!apSccMenuOptions", m_cxt));
-		mb.add(userMenu);
+		mb.add(optionsMenu);
 
 		ActionListener optionListener = new ActionListener() {
 			public void actionPerformed( ActionEvent e ) {
@@ -643,21 +643,21 @@ public class SccAdminFrame extends MainFrame
 				"!" + MNU_SAVE, m_cxt));
 		miSave.setActionCommand(MNU_SAVE);
 		miSave.addActionListener(optionListener);
-		userMenu.add(miSave);
+		optionsMenu.add(miSave);
 
 		JMenuItem miSaveAll = new JMenuItem(LocaleResources.localizeMessage(
 				"!" + MNU_SAVE_ALL, m_cxt));
 		miSaveAll.setActionCommand(MNU_SAVE_ALL);
 		miSaveAll.addActionListener(optionListener);
-		userMenu.add(miSaveAll);
+		optionsMenu.add(miSaveAll);
 
-		userMenu.addSeparator();
+		optionsMenu.addSeparator();
 
 		JMenuItem miExit = new JMenuItem(LocaleResources.localizeMessage(
 				"!" + MNU_EXIT, m_cxt));
 		miExit.setActionCommand(MNU_EXIT);
 		miExit.addActionListener(optionListener);
-		userMenu.add(miExit);
+		optionsMenu.add(miExit);
 
 		addHelpMenu(mb);
 
@@ -694,15 +694,15 @@ public class SccAdminFrame extends MainFrame
 			}
 		};
 
-		JMenuItem mi1 = new JMenuItem(LocaleResources.localizeMessage("!" + MNU_CONTENTS, m_cxt));
-		mi1.addActionListener(listener);
-		mi1.setActionCommand(MNU_CONTENTS);
-		helpMenu.add(mi1);
+		JMenuItem miContents = new JMenuItem(LocaleResources.localizeMessage("!" + MNU_CONTENTS, m_cxt));
+		miContents.addActionListener(listener);
+		miContents.setActionCommand(MNU_CONTENTS);
+		helpMenu.add(miContents);
 
-		JMenuItem mi2 = new JMenuItem(LocaleResources.localizeMessage("!" + MNU_ABOUT, m_cxt));
-		mi2.addActionListener(listener);
-		mi2.setActionCommand(MNU_ABOUT);
-		helpMenu.add(mi2);
+		JMenuItem miAbout = new JMenuItem(LocaleResources.localizeMessage("!" + MNU_ABOUT, m_cxt));
+		miAbout.addActionListener(listener);
+		miAbout.setActionCommand(MNU_ABOUT);
+		helpMenu.add(miAbout);
 
 	}
 	public void displayAboutInfo()
@@ -835,8 +835,8 @@ public class SccAdminFrame extends MainFrame
 	 */
 	protected void trace( boolean force, String method, String msg )
 	{
-		String cgi = this.getClass().getName() + "." + method + "( )";
-		msg = cgi + " - " + msg;
+		String origin = this.getClass().getName() + "." + method + "( )";
+		msg = origin + " - " + msg;
 		Report.trace("renreno", msg, null);
 		if (force)
 			System.out.println(msg);

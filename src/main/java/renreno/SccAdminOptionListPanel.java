@@ -709,7 +709,7 @@ public class SccAdminOptionListPanel extends SccAdminPanel
         }
 
      // this function places the selected item from the UDL data set into the keyword edit text field
-        protected void doEditClicked(UdlPanel udl, CustomTextField m_txtKeyword, CustomTextField m_txtWeight, ButtonGroup m_cbgrp)
+        protected void doEditClicked(UdlPanel udl, CustomTextField txtKeyword, CustomTextField txtWeight, ButtonGroup cbgrp)
         {
                 int index = -1;
                 // getSelectedIndex returns -1 when no row is selected. The edit then stops with an
@@ -724,21 +724,21 @@ public class SccAdminOptionListPanel extends SccAdminPanel
             m_selectedItemIndex = index;
 
                 String k = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(KEYWORD);
-            m_txtKeyword.setText(k);
+            txtKeyword.setText(k);
             
                 String w = (String)m_drsKeywordWeightDisplay.getRowValues(index).elementAt(WEIGHT);
         
                 if (w.equals("always")) {
                         m_chkAlways.setSelected(true);
-                        m_txtWeight.setText("");
+                        txtWeight.setText("");
                 }
                 else if (w.equals("never")) {
                         m_chkNever.setSelected(true);
-                        m_txtWeight.setText("");
+                        txtWeight.setText("");
                 }
                 else {
                         m_chkWeight.setSelected(true);
-                        m_txtWeight.setText(w);
+                        txtWeight.setText(w);
                 }
         }
 
@@ -893,15 +893,15 @@ public class SccAdminOptionListPanel extends SccAdminPanel
                         AppLauncher.executeService("SCC_ADMIN_INIT_OPTIONLIST", binder);
                         String sts = binder.getLocal("SCC_STATUS");
                         if (sts != null && sts.equals("SCC_OK")) {
-                                String drs = binder.getLocal("SCC_DRSNAME");
-                                if (drs != null) {
-                                        drset = (DataResultSet) binder.getResultSet(drs);
+                                String drsName = binder.getLocal("SCC_DRSNAME");
+                                if (drsName != null) {
+                                        drset = (DataResultSet) binder.getResultSet(drsName);
                                         if (drset == null) {                                        
                                         		MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchOptionListDuringFetchOptionListList", (Object[])null));
                                         }
                                 }
                                 else {                                        
-                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListNamesDuringFetchOptionListList", new Object[]{drs} ));
+                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListNamesDuringFetchOptionListList", new Object[]{drsName} ));
                                 }
                         }
                         else if (sts == null){                       
@@ -969,10 +969,10 @@ trace(false, "fetchOptionList", "Calling server for SCC_AAH_INIT_OPTIONLIST");
                         AppLauncher.executeService("SCC_ADMIN_INIT_OPTIONLIST", binder);
                         String sts = binder.getLocal("SCC_STATUS");
                         if (sts != null && sts.equals("SCC_OK")) {
-                                String drs = binder.getLocal("SCC_DRSNAME");
-                                if (drs != null) {
+                                String drsName = binder.getLocal("SCC_DRSNAME");
+                                if (drsName != null) {
 trace(false, "fetchOptionList", "Found option list " + optionListName);    
-                                        DataResultSet drsOL = (DataResultSet) binder.getResultSet(drs);
+                                        DataResultSet drsOL = (DataResultSet) binder.getResultSet(drsName);
                                         if (drsOL == null) {                                                 
                                         		MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchOptionListDuringFetchOptionList", (Object[])null));
                                         }
@@ -985,16 +985,16 @@ trace(false, "fetchOptionList", "Found option list " + optionListName);
                                 }
                                 else{
 trace(false, "fetchOptionList", "MISSING option list");    
-                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListNamesDuringFetchOptionList", new Object[]{drs} ));
+                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListNamesDuringFetchOptionList", new Object[]{drsName} ));
                                 }
                                 
-                                String drs_aux = binder.getLocal("SCC_DRSAUXNAME");
-                                if (drs_aux != null) {
-                                        DataResultSet drsAux = (DataResultSet) binder.getResultSet(drs_aux);
+                                String drsAuxName = binder.getLocal("SCC_DRSAUXNAME");
+                                if (drsAuxName != null) {
+                                        DataResultSet drsAux = (DataResultSet) binder.getResultSet(drsAuxName);
                                         if (drsAux == null) {
 
 trace(false, "fetchOptionList", "MISSING keywords and weights for " + optionListName);    
-                                                MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchOptionListAuxDuringFetchOptionList", new Object[]{ drs_aux } ));
+                                                MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchOptionListAuxDuringFetchOptionList", new Object[]{ drsAuxName } ));
                                         }
                                         
                                         m_drsKeywords = new DataResultSet();
@@ -1002,7 +1002,7 @@ trace(false, "fetchOptionList", "MISSING keywords and weights for " + optionList
                                 }
                                 else {
 trace(false, "fetchOptionList", "MISSING keywords and weights result set NAME " + optionListName);    
-                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListAuxNameDuringFetchOptionList", new Object[]{ drs_aux } ));
+                                        MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingOptionListAuxNameDuringFetchOptionList", new Object[]{ drsAuxName } ));
                                 }
                         }                        
                         else if (sts == null){ 
@@ -1212,8 +1212,8 @@ trace(false, "fetchKeywords", "Keywords DataResultSet is NULL");
             // add, update or delete.
             if (change) 
             {
-                DataResultSet drsOptionList  = (DataResultSet) vCache.elementAt(CACHE_KEYWORDDRS);
-                if (!saveOptionList(listName, drsOptionList))
+                DataResultSet drsKeywords  = (DataResultSet) vCache.elementAt(CACHE_KEYWORDDRS);
+                if (!saveOptionList(listName, drsKeywords))
                 {
                     continue;   // the failed list stays flagged for the next apply
                 }

@@ -87,9 +87,9 @@ public class SccAdminQueryTreeDeleteDlg implements ComponentBinder
 		// Bound under deleteTaxonomyCache, the key that doOk reads back from m_props.
 		m_dh.addLabelFieldPair( panel, lblDTC, new CustomCheckbox( ""), "deleteTaxonomyCache");
 
-		String okBtn = LocaleResources.localizeMessage( "!apSccQueryTreesTabDeleteDlgOKLbl", m_cxt);
+		String lblOk = LocaleResources.localizeMessage( "!apSccQueryTreesTabDeleteDlgOKLbl", m_cxt);
 		// Replaces the text of the helper's OK button after initStandard has created it.
-		m_dh.m_ok.setText( okBtn);
+		m_dh.m_ok.setText( lblOk);
 	}
 
 	public int prompt()

@@ -1116,18 +1116,18 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 			// binder.
 			if(sts != null && sts.equals("SCC_OK"))
             {
-                String drs = binder.getLocal("SCC_DRSNAME");
-				if (drs != null)
+                String drsName = binder.getLocal("SCC_DRSNAME");
+				if (drsName != null)
 				{
-					drset = (DataResultSet)binder.getResultSet(drs);
+					drset = (DataResultSet)binder.getResultSet(drsName);
 					if (drset == null)
 					{
-						MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchRulesetListDuringFetchRulesetNamesList", new Object[] {drs}));
+						MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchRulesetListDuringFetchRulesetNamesList", new Object[] {drsName}));
 					}
 				}
 				else
 				{
-					MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingRulesetListNameDuringFetchRulesetNamesList", new Object[] {drs}));
+					MessageBox.reportError(m_sys, new IdcMessage("apSccFatalMissingRulesetListNameDuringFetchRulesetNamesList", new Object[] {drsName}));
 				}
             }
             else if(sts == null)
@@ -1197,13 +1197,13 @@ public class SccAdminRuleSetPanel extends SccAdminPanel
 		
 			if (sts != null && sts.equals("SCC_OK"))
 			{
-				String drs = binder.getLocal("SCC_DRSNAME");
-				if (drs != null)
+				String drsName = binder.getLocal("SCC_DRSNAME");
+				if (drsName != null)
 				{
-					drset = (DataResultSet)binder.getResultSet(drs);
+					drset = (DataResultSet)binder.getResultSet(drsName);
 					if (drset == null)
 					{
-						MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchFieldsListDuringFetchFieldList", new Object[] {drs}));
+						MessageBox.reportError(m_sys, new IdcMessage("apSccFatalUnableFetchFieldsListDuringFetchFieldList", new Object[] {drsName}));
 					}
 				}
 				else

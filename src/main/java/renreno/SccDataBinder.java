@@ -508,9 +508,9 @@ public class SccDataBinder
   {
     // Reads the binder again, swaps in the given properties and saves. The result sets on disk are
     // kept and only local data is replaced.
-    DataBinder SccBinder = getSccBinder();
-    SccBinder.setLocalData(ld);
-    saveSccBinder(SccBinder);
+    DataBinder sccBinder = getSccBinder();
+    sccBinder.setLocalData(ld);
+    saveSccBinder(sccBinder);
   }
 
   protected static String getSccBinderDir()
@@ -1537,7 +1537,7 @@ trace(false,"createDefaultBinder","Setting local data");
     String listName;
     String category;
     // Works on a copy of the stored option list and saves only if at least one row was deleted.
-    DataBinder SccBinder = getSccBinder();
+    DataBinder sccBinder = getSccBinder();
 
     // Here we instantiate a resultset from the binder data and work
     // on that. If no change occurs, it will just get tossed,
@@ -1546,7 +1546,7 @@ trace(false,"createDefaultBinder","Setting local data");
     // toss the old one and put the new one on the binder
 
     boolean change = false;
-    ResultSet rsOptList = SccBinder.getResultSet(RS_OPTIONLIST);
+    ResultSet rsOptList = sccBinder.getResultSet(RS_OPTIONLIST);
     DataResultSet rsOptListMod = new DataResultSet();
     // Copying lets rows be deleted while scanning without touching the binder's own set.
     rsOptListMod.copy(rsOptList);
@@ -1595,9 +1595,9 @@ trace(false,"resynchOptionLists","Scan complete - Tested " + testCount + " rows 
 
       // Here we have already created a copy of modified data, so
       // just toss old ResultSet and insert the modified one - less effort than deleting in place.
-      SccBinder.removeResultSet(RS_OPTIONLIST);
-      SccBinder.addResultSet(RS_OPTIONLIST,rsOptListMod);
-      saveSccBinder(SccBinder);
+      sccBinder.removeResultSet(RS_OPTIONLIST);
+      sccBinder.addResultSet(RS_OPTIONLIST,rsOptListMod);
+      saveSccBinder(sccBinder);
     }
   }
 

@@ -409,36 +409,36 @@ public class SccUtils
 				}
 
 				// Add the keyword to the category data
-				SccKeywordWeight hitPoints = new SccKeywordWeight();
+				SccKeywordWeight kwdWeight = new SccKeywordWeight();
 				// Weight text "always" or "never" sets the matching flag and leaves weight
 				// untouched. Any other text is parsed as an int, and unparsable text such as "2.5"
 				// becomes 0.
 				if (weight.equals("always"))
 				{
-					hitPoints.always = true;
+					kwdWeight.always = true;
 				}
 				else if (weight.equals("never"))
 				{
-					hitPoints.never = true;
+					kwdWeight.never = true;
 				}
 				else
 				{
 					try
 					{
-						hitPoints.weight = Integer.parseInt(weight);
+						kwdWeight.weight = Integer.parseInt(weight);
 					}
 					catch (NumberFormatException nfe)
 					{
 						trace(false,
 							  "loadCategories",
 							  "Format error converting " + weight + " to Float");
-						hitPoints.weight = 0;
+						kwdWeight.weight = 0;
 					} // end try-catch
 				} // end if-else
 
 				// A keyword repeated within one category replaces its earlier entry, so the last
 				// row wins.
-				cat.keywords.put(kwd, hitPoints);
+				cat.keywords.put(kwd, kwdWeight);
 
 				int len = kwd.length();
 				if (len < cat.minWordLen)
@@ -845,15 +845,15 @@ public class SccUtils
 		// Prefixes the message with the caller's name; a caller of normalize gives
 		// "SccUtils.normalize( ) - ...".
 		String methodName = "SccUtils." + caller + "( )";
-		String trcMsg2 = methodName + " - " + trcMsg;
+		String fullMsg = methodName + " - " + trcMsg;
 
 		// Always send to the trace log
-		Report.trace("renreno", trcMsg2, null);
+		Report.trace("renreno", fullMsg, null);
 
 		// Also print to the console when forced
 		if (log)
 		{
-			System.out.println(trcMsg2);
+			System.out.println(fullMsg);
 		}
 
 		return;
